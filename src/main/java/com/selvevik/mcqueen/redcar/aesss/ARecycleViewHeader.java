@@ -1,0 +1,37 @@
+package com.selvevik.mcqueen.redcar.aesss;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.selvevik.mcqueen.redcar.R;
+
+/**
+ * ViewHolder header.
+ */
+class ARecycleViewHeader extends RecyclerView.ViewHolder implements View.OnClickListener {
+    private ARecycleViewAdapter.ClickItem position;
+
+    ARecycleViewHeader(View itemView, ARecycleViewAdapter.ClickItem position) {
+        super(itemView);
+        this.position = position;
+        RelativeLayout rlCamera = itemView.findViewById(R.id.rl_header_camera);
+        rlCamera.setOnClickListener(this);
+        RelativeLayout rlGallery = itemView.findViewById(R.id.rl_header_gallery);
+        rlGallery.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_header_camera:
+                // A camera tap reports true. Any other view registered here, such as the gallery
+                // tile, reports false.
+                position.clickImage(getPosition(), true);
+                break;
+            default:
+                position.clickImage(getPosition(), false);
+                break;
+        }
+    }
+}
