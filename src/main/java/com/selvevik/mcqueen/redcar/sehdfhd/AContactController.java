@@ -166,8 +166,8 @@ class AContactController implements View.OnClickListener {
                 // in. Otherwise it finds the contact through PhoneLookup and opens its editor.
                 if (name.isEmpty()) {
                     Intent intent = new Intent(ContactsContract.Intents.SHOW_OR_CREATE_CONTACT, Uri.parse("tel:" + number));
-                    intent.putExtra(ContactsContract.Intents.FORCE_CREATE, true);
-                    intent.putExtra(ContactsContract.Intents.Insert.FINISH_ACTIVITY_ON_SAVE_COMPLETED, true);
+                    intent.putExtra(ContactsContract.Intents.EXTRA_FORCE_CREATE, true);
+                    intent.putExtra("finishActivityOnSaveCompleted", true);
                     activity.startActivity(intent);
                 } else {
                     Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
@@ -182,8 +182,7 @@ class AContactController implements View.OnClickListener {
                             Intent intentx1 = new Intent(Intent.ACTION_EDIT);
                             Uri contactUri = ContactsContract.Contacts.getLookupUri(mContactId, mLookupKey);
                             intentx1.setDataAndType(contactUri, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
-                            // The literal key is the same extra as
-                            // FINISH_ACTIVITY_ON_SAVE_COMPLETED used above.
+                            // The same extra as the create-contact intent above.
                             intentx1.putExtra("finishActivityOnSaveCompleted", true);
                             activity.startActivity(intentx1);
                         } else {

@@ -98,9 +98,9 @@ public class AOtherUntil {
         if (uri.isEmpty() && !(AThemeControllerTheme.aThemeMessage.bg_all.isEmpty())) {
             uri = AThemeControllerTheme.PATH + AThemeControllerTheme.aThemeMessage.bg_all;
         }
-        // The branch depends on bg_all alone, so a stored wallpaper is shown only when the theme
-        // also has an image. With no theme image and no color_start, only the alpha is changed.
-        if (AThemeControllerTheme.aThemeMessage.bg_all.isEmpty()) {
+        // With neither a stored wallpaper nor a theme image, the theme gradient is drawn. With no
+        // color_start either, only the alpha is changed.
+        if (uri.isEmpty()) {
             if (!AThemeControllerTheme.aThemeMessage.color_start.isEmpty()) {
                 int[] color;
                 if (AThemeControllerTheme.aThemeMessage.color_center.isEmpty()) {

@@ -1,0 +1,119 @@
+package com.selvevik.mcqueen.redcar.jsdgefsd;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.media.MediaScannerConnection;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * File helpers: reading a stream as text, telling the media scanner about a saved image, and
+ * putting the emoji files shipped in assets/emoji/ in place.
+ */
+public class AFileController {
+    private static final String TAG = "AFileController";
+    /**
+     * Folder under the app's assets that holds the emoji files.
+     */
+    private static final String ASSET_EMOJI = "emoji";
+
+    private AFileController() {
+    }
+
+    /**
+     * Reads the whole stream as UTF-8 text and closes it.
+     *
+     * @throws RuntimeException (wrapping the IOException) when the stream can't be read
+     */
+    public static String convertStreamToString(InputStream inputStream) {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                Log.w(TAG, "close", e);
+            }
+        }
+    }
+
+    /**
+     * Asks the media scanner to add the file at path (a saved image) to the gallery.
+     */
+    public static void refreshGallery(Context context, String path) {
+        MediaScannerConnection.scanFile(context.getApplicationContext(), new String[]{path}, null, null);
+    }
+
+    /**
+     * Makes sure every emoji file of assets/emoji/ is in the folder pathEmoji: creates the folder
+     * and copies each file that is missing or empty there.
+     *
+     * @return true when all the emoji files are in place
+     */
+    public static boolean hasNumberEmoji(Context context, String pathEmoji) {
+        File folder = new File(pathEmoji);
+        if (!folder.isDirectory() && !folder.mkdirs()) {
+            Log.e(TAG, "Can't create " + pathEmoji);
+            return false;
+        }
+        AssetManager assetManager = context.getAssets();
+        String[] names;
+        try {
+            names = assetManager.list(ASSET_EMOJI);
+        } catch (IOException e) {
+            Log.e(TAG, "Can't list assets/" + ASSET_EMOJI, e);
+            return false;
+        }
+        if (names == null) {
+            return true;
+        }
+        boolean complete = true;
+        for (String name : names) {
+            File file = new File(folder, name);
+            if (file.isFile() && file.length() > 0) {
+                continue;
+            }
+            try {
+                copyAsset(assetManager, ASSET_EMOJI + "/" + name, file);
+            } catch (IOException e) {
+                Log.e(TAG, "Can't copy " + name, e);
+                file.delete();
+                complete = false;
+            }
+        }
+        return complete;
+    }
+
+    private static void copyAsset(AssetManager assetManager, String assetPath, File file) throws IOException {
+        InputStream in = assetManager.open(assetPath);
+        try {
+            OutputStream out = new FileOutputStream(file);
+            try {
+                byte[] buffer = new byte[8192];
+                int read;
+                while ((read = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, read);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
+        }
+    }
+}
