@@ -26,12 +26,12 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * URIs answered:
@@ -71,7 +71,7 @@ public class PhoneProvider extends ContentProvider {
     };
 
     private static Helper sHelper;
-    private final Map<String, Set<String>> columns = new HashMap<>();
+    private final Map<String, Set<String>> columns = new ConcurrentHashMap<>();
 
     /** One table, the rows a URI names (where/args), and a box the URI gives (0 when none). */
     private static class Target {

@@ -4,7 +4,8 @@
 -- Each thread row matches its newest message (date, snippet; an MMS gives an empty snippet),
 -- read is 0 while the thread has an unread message. The MMS has no image part: its file path
 -- can't be known here (a start command can add one and write its bytes through
--- content://mms/part/<id>).
+-- content://mms/part/<id>). The MMS id (20) differs from every SMS id, as the app's store finds
+-- a message by id alone.
 
 INSERT INTO contacts (_id, lookup, display_name, number, photo_uri) VALUES
     (1, 'lookup-anna', 'Anna Berg', '+15550101', NULL),
@@ -35,11 +36,11 @@ INSERT INTO sms (_id, thread_id, address, date, read, type, body) VALUES
     (8, 4, '+15550103', 1717390000000, 1, 2, 'Send me a photo of the garden?');
 
 INSERT INTO pdu (_id, thread_id, date, msg_box, read, m_type, sub) VALUES
-    (1, 4, 1717390800, 1, 0, 132, NULL);
+    (20, 4, 1717390800, 1, 0, 132, NULL);
 
 INSERT INTO part (_id, mid, seq, ct, name, chset, text) VALUES
-    (1, 1, 0, 'text/plain', 'text_0.txt', 106, 'Here it is, the roses are out.');
+    (1, 20, 0, 'text/plain', 'text_0.txt', 106, 'Here it is, the roses are out.');
 
 INSERT INTO addr (_id, msg_id, address, type, charset) VALUES
-    (1, 1, '+15550103', 137, 106),
-    (2, 1, 'insert-address-token', 151, 106);
+    (1, 20, '+15550103', 137, 106),
+    (2, 20, 'insert-address-token', 151, 106);
