@@ -64,12 +64,11 @@ public class AActionManager {
         Cursor pCur = cr.query(Uri.parse("content://mms-sms/canonical-addresses"), new String[]{"_id"}, "address = ?", new String[]{number}, null);
 
         if (pCur != null && pCur.moveToFirst()) {
-            thread_id = pCur.getLong(pCur.getColumnIndex("_id"));
+            long addressId = pCur.getLong(pCur.getColumnIndex("_id"));
             pCur.close();
             Uri uri = Uri.parse("content://mms-sms/conversations?simple=true");
-            // thread_id first holds the address id. If this query finds no row, that nonzero
-            // address id is what opens the content layout.
-            Cursor cursor = activity.getApplicationContext().getContentResolver().query(uri, new String[]{"_id"}, "recipient_ids=" + thread_id, null, null);
+            // An address left from a deleted conversation finds no row here, and thread_id stays 0.
+            Cursor cursor = activity.getApplicationContext().getContentResolver().query(uri, new String[]{"_id"}, "recipient_ids=" + addressId, null, null);
             if (cursor != null && cursor.moveToFirst()) {
                 thread_id = cursor.getLong(0);
                 cursor.close();
