@@ -7,7 +7,7 @@ framework=$2
 t=$base/target
 x=$t/aar-extracted
 rm -rf "$x" "$t/generated-sources/r" "$t/generated-test-resources"
-mkdir -p "$x" "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/generated-test-resources/com/android/tools"
+mkdir -p "$x" "$t/classes" "$t/test-aar-classes" "$t/generated-sources/r" "$t/generated-test-resources/com/android/tools"
 
 extract() { # archive, destination
     if command -v unzip >/dev/null; then unzip -q -o "$1" -d "$2"; else (cd "$2" && jar xf "$1"); fi
@@ -26,15 +26,16 @@ for aar in "$t"/aars/*.aar; do
         packages+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
     fi
 done
-# AARs that only the tests use (androidx.test monitor comes with Robolectric).
+# AARs that only the tests use (androidx.test monitor comes with Robolectric), kept out of
+# test-classes so that surefire does not take their classes for tests.
 for aar in "$t"/test-aars/*.aar; do
     [ -f "$t/aars/$(basename "$aar")" ] && continue
     d=$x/test-$(basename "$aar" .aar)
     mkdir -p "$d"
     extract "$aar" "$d"
-    [ -f "$d/classes.jar" ] && extract "$d/classes.jar" "$t/test-classes"
+    [ -f "$d/classes.jar" ] && extract "$d/classes.jar" "$t/test-aar-classes"
 done
-rm -rf "$t/classes/META-INF" "$t/test-classes/META-INF"
+rm -rf "$t/classes/META-INF"
 
 extra=()
 if [ ${#packages[@]} -gt 0 ]; then extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")"); fi
