@@ -7,13 +7,10 @@ import android.graphics.Typeface;
 import com.selvevik.mcqueen.redcar.aesss.ShareController;
 import com.selvevik.mcqueen.redcar.agwerhsdf.AThemeMessage;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AAsyncTaskLoadThemeFromJson;
-import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AConstant;
+import com.selvevik.mcqueen.redcar.jsdgefsd.AFileController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Holds the current theme for every screen. A theme is a folder named after the theme in the
@@ -38,9 +35,6 @@ public class AThemeControllerTheme {
      */
     public static void loadThemeFromJson(Context context, AAsyncTaskLoadThemeFromJson.ITFLoadThemeCallback callback) {
         String name = ShareController.init(context).getNameTheme();
-        if (name == null || name.isEmpty()) {
-            name = AConstant.THEME_DEFAULT;
-        }
         File root = context.getExternalFilesDir(null);
         if (root == null) {
             // No external storage mounted: keep the theme in internal storage instead.
@@ -59,7 +53,7 @@ public class AThemeControllerTheme {
     }
 
     /**
-     * Copies every file of the assets folder assetPath into folder, sub-folders included.
+     * Copies every file of the assets folder assetPath into folder.
      */
     private static void copyAssetFolder(AssetManager assets, String assetPath, File folder) throws IOException {
         String[] names = assets.list(assetPath);
@@ -70,31 +64,7 @@ public class AThemeControllerTheme {
             throw new IOException("Cannot create " + folder);
         }
         for (String name : names) {
-            String child = assetPath + "/" + name;
-            String[] sub = assets.list(child);
-            if (sub != null && sub.length > 0) {
-                copyAssetFolder(assets, child, new File(folder, name));
-            } else {
-                copyAssetFile(assets, child, new File(folder, name));
-            }
-        }
-    }
-
-    private static void copyAssetFile(AssetManager assets, String assetPath, File file) throws IOException {
-        InputStream in = assets.open(assetPath);
-        try {
-            OutputStream out = new FileOutputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int read;
-                while ((read = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, read);
-                }
-            } finally {
-                out.close();
-            }
-        } finally {
-            in.close();
+            AFileController.copyAsset(assets, assetPath + "/" + name, new File(folder, name));
         }
     }
 }

@@ -5,7 +5,8 @@ import android.content.res.AssetManager;
 import android.media.MediaScannerConnection;
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AUntilSoundAndImage;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,21 +35,9 @@ public class AFileController {
      */
     public static String convertStreamToString(InputStream inputStream) {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = inputStream.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(AUntilSoundAndImage.readBytes(inputStream), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new RuntimeException(e);
-        } finally {
-            try {
-                inputStream.close();
-            } catch (IOException e) {
-                Log.w(TAG, "close", e);
-            }
         }
     }
 
@@ -99,7 +88,10 @@ public class AFileController {
         return complete;
     }
 
-    private static void copyAsset(AssetManager assetManager, String assetPath, File file) throws IOException {
+    /**
+     * Copies one file of the app's assets to file.
+     */
+    public static void copyAsset(AssetManager assetManager, String assetPath, File file) throws IOException {
         InputStream in = assetManager.open(assetPath);
         try {
             OutputStream out = new FileOutputStream(file);
