@@ -114,7 +114,9 @@ public class ReceiveTest extends AppTestBase {
         ((EditText) reply.findViewById(R.id.edtTabText)).setText("On my way");
         click(reply, R.id.im_sent);
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        waitFor(() -> sms.getLastSentTextMessageParams() != null);
+        // A send left running by an earlier test may come first.
+        waitFor(() -> sms.getLastSentTextMessageParams() != null
+                && "On my way".equals(sms.getLastSentTextMessageParams().getText()));
         assertEquals("+15550101", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("On my way", sms.getLastSentTextMessageParams().getText());
 
