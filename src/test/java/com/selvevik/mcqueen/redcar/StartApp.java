@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +25,6 @@ import java.nio.file.Paths;
  * phone filled from an SQL file, and shows what the home screen shows. Not a test: it runs only when
  * asked with -Dtest=StartApp.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
     @Test
@@ -53,6 +53,10 @@ public class StartApp extends AppTestBase {
             System.out.println("  " + text(row, R.id.tvHomeName) + " | " + text(row, R.id.tvHomeContent)
                     + " | " + text(row, R.id.tvHomeDate)
                     + (row.findViewById(R.id.imHomeNewMessage).getVisibility() == View.VISIBLE ? " | unread" : ""));
+        }
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("No screenshot: Robolectric's native graphics has no build for this machine.");
+            return;
         }
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
