@@ -5,7 +5,6 @@ import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -33,7 +32,7 @@ public class AAdapterEmoji extends PagerAdapter {
 
     public AAdapterEmoji(Context context, ArrayList<String> arrEmoji, AFragmentEmoji.ResultEmoji resultEmoji) {
         this.context = context;
-        this.arrEmoji = arrEmoji == null ? new ArrayList<String>() : arrEmoji;
+        this.arrEmoji = arrEmoji;
         this.resultEmoji = resultEmoji;
     }
 
@@ -61,12 +60,6 @@ public class AAdapterEmoji extends PagerAdapter {
         gridView.setNumColumns(COLUMNS);
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         gridView.setAdapter(new PageAdapter(page));
-        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
-                clickEmoji(page.get(i));
-            }
-        });
         container.addView(gridView);
         return gridView;
     }
@@ -116,7 +109,6 @@ public class AAdapterEmoji extends PagerAdapter {
             final String path = page.get(i);
             ImageView imEmoji = view.findViewById(R.id.im_item_emoji);
             Glide.with(context).load(new File(path)).into(imEmoji);
-            // The tap is taken here too, so a click on the image itself reaches clickEmoji.
             imEmoji.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

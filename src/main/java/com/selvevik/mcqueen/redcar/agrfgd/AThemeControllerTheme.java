@@ -35,12 +35,7 @@ public class AThemeControllerTheme {
      */
     public static void loadThemeFromJson(Context context, AAsyncTaskLoadThemeFromJson.ITFLoadThemeCallback callback) {
         String name = ShareController.init(context).getNameTheme();
-        File root = context.getExternalFilesDir(null);
-        if (root == null) {
-            // No external storage mounted: keep the theme in internal storage instead.
-            root = context.getFilesDir();
-        }
-        File folder = new File(root, name);
+        File folder = new File(context.getExternalFilesDir(null), name);
         PATH = folder.getAbsolutePath() + File.separator;
         if (!folder.isDirectory() || !new File(folder, FILE_JSON).isFile()) {
             try {

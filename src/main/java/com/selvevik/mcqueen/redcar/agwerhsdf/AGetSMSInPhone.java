@@ -100,10 +100,10 @@ public class AGetSMSInPhone {
     }
 
     /**
-     * The newest SMS of the box ("inbox", "sent", "outbox", ...; "" for any box), or null.
+     * The newest SMS of the box ("inbox", "sent", "outbox", ...), or null.
      */
     public static ItemMessage getNewSms(Context context, String box) {
-        Uri uri = Uri.parse(box.isEmpty() ? "content://sms" : "content://sms/" + box);
+        Uri uri = Uri.parse("content://sms/" + box);
         Cursor cursor = context.getContentResolver().query(uri, SMS_COLUMNS, null, null, "date DESC, _id DESC");
         if (cursor == null) {
             return null;

@@ -28,11 +28,7 @@ public class AMyPaint extends View {
      */
     private static final float STROKE_DP = 5f;
     private static final long FRAME_DELAY = 16;
-    private static final int MIN_POINTS_PER_FRAME = 3;
-    /**
-     * Long drawings replay faster, so a replay takes at most about this many frames.
-     */
-    private static final int MAX_FRAMES = 90;
+    private static final int POINTS_PER_FRAME = 3;
 
     private ArrayList<APointPaint> arrPointPaint = new ArrayList<>();
     /**
@@ -46,12 +42,11 @@ public class AMyPaint extends View {
     private final Path path = new Path();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private EndAnimationPaint endAnimationPaint;
-    private int pointsPerFrame = MIN_POINTS_PER_FRAME;
 
     private final Runnable replayStep = new Runnable() {
         @Override
         public void run() {
-            countShow = Math.min(arrPointPaint.size(), countShow + pointsPerFrame);
+            countShow = Math.min(arrPointPaint.size(), countShow + POINTS_PER_FRAME);
             invalidate();
             if (countShow < arrPointPaint.size()) {
                 handler.postDelayed(this, FRAME_DELAY);
@@ -119,7 +114,6 @@ public class AMyPaint extends View {
         drawableImage = idImage == 0 ? null : ContextCompat.getDrawable(getContext(), idImage);
         endAnimationPaint = end;
         countShow = 0;
-        pointsPerFrame = Math.max(MIN_POINTS_PER_FRAME, arrPointPaint.size() / MAX_FRAMES + 1);
         invalidate();
         handler.postDelayed(replayStep, FRAME_DELAY);
     }

@@ -2,7 +2,6 @@ package com.selvevik.mcqueen.redcar.asfsdhsdfgw;
 
 import android.app.WallpaperManager;
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -15,7 +14,6 @@ import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.telephony.PhoneNumberUtils;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
@@ -34,7 +32,6 @@ import java.util.ArrayList;
  * (playing MMS audio, the new message sound and vibration).
  */
 public class AUntilSoundAndImage {
-    private static final String TAG = "AUntilSoundAndImage";
     private static final int MIN_BLUR = 1;
     private static final int MAX_BLUR = 25;
     private static final long VIBRATE_MS = 300;
@@ -66,7 +63,7 @@ public class AUntilSoundAndImage {
      * already fits is returned unchanged.
      */
     public static Bitmap getResizedBitmap(Bitmap bitmap, int maxSize) {
-        if (bitmap == null || maxSize <= 0) {
+        if (bitmap == null) {
             return bitmap;
         }
         int width = bitmap.getWidth();
@@ -88,31 +85,11 @@ public class AUntilSoundAndImage {
     }
 
     /**
-     * Draws the view into a bitmap of its size over a white ground. A view that has no size yet is
-     * measured and laid out first at its parent's size (or the screen's when the parent has none).
+     * Draws the view into a bitmap of its size over a white ground.
      */
     public static Bitmap getBitmapFromView(View view) {
         if (view == null) {
             return null;
-        }
-        if (view.getWidth() <= 0 || view.getHeight() <= 0) {
-            int width = 0;
-            int height = 0;
-            if (view.getParent() instanceof View) {
-                View parent = (View) view.getParent();
-                width = parent.getWidth();
-                height = parent.getHeight();
-            }
-            DisplayMetrics metrics = view.getResources().getDisplayMetrics();
-            if (width <= 0) {
-                width = metrics.widthPixels > 0 ? metrics.widthPixels : 480;
-            }
-            if (height <= 0) {
-                height = metrics.heightPixels > 0 ? metrics.heightPixels : 800;
-            }
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -125,7 +102,7 @@ public class AUntilSoundAndImage {
      * Decodes an image file; null when the path is empty, the file is missing or not an image.
      */
     public static Bitmap getBitmapFromPath(String path) {
-        if (path == null || path.isEmpty() || !new File(path).isFile()) {
+        if (path == null || path.isEmpty()) {
             return null;
         }
         return BitmapFactory.decodeFile(path);
@@ -233,10 +210,9 @@ public class AUntilSoundAndImage {
             try {
                 Drawable drawable = WallpaperManager.getInstance(context).getDrawable();
                 source = drawableToBitmap(context, drawable);
-            } catch (RuntimeException | LinkageError e) {
-                // Reading the device wallpaper can be refused (SecurityException), and on a host
-                // whose WallpaperManager cannot load (LinkageError) there is no device wallpaper.
-                Log.w(TAG, "device wallpaper not readable", e);
+            } catch (RuntimeException e) {
+                // Reading the device wallpaper can be refused (SecurityException).
+                e.printStackTrace();
             }
         }
         if (source == null) {
@@ -281,14 +257,14 @@ public class AUntilSoundAndImage {
                     saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     out.flush();
                 } catch (IOException e) {
-                    Log.e(TAG, "saveImage", e);
+                    e.printStackTrace();
                     saved = false;
                 } finally {
                     if (out != null) {
                         try {
                             out.close();
                         } catch (IOException e) {
-                            Log.e(TAG, "saveImage close", e);
+                            e.printStackTrace();
                         }
                     }
                 }
@@ -319,7 +295,7 @@ public class AUntilSoundAndImage {
                 out.close();
             }
         } catch (IOException e) {
-            Log.e(TAG, "playAudioFromByte", e);
+            e.printStackTrace();
             return;
         }
         playAudio(file.getAbsolutePath(), file);
@@ -341,7 +317,7 @@ public class AUntilSoundAndImage {
             mediaPlayer.setDataSource(source);
             mediaPlayer.prepare();
         } catch (IOException | IllegalArgumentException | IllegalStateException | SecurityException e) {
-            Log.e(TAG, "playAudio " + source, e);
+            e.printStackTrace();
             mediaPlayer.release();
             if (tempFile != null) {
                 tempFile.delete();
@@ -390,12 +366,7 @@ public class AUntilSoundAndImage {
             }
         }
         if (shareController.getEnableSound()) {
-            try {
-                new AMediaPlaySms(null).play(context, shareController.getIdSound());
-            } catch (Resources.NotFoundException e) {
-                // A stored sound id that no longer names a raw resource.
-                Log.e(TAG, "sound not found", e);
-            }
+            new AMediaPlaySms(null).play(context, shareController.getIdSound());
         }
         if (shareController.getEnableVibrate()) {
             startVibrate(context);

@@ -55,13 +55,8 @@ public class AUntilTextEdittex {
      * Hides the soft keyboard shown for the window that holds view.
      */
     public static void hideKey(Context context, View view) {
-        if (context == null || view == null) {
-            return;
-        }
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**

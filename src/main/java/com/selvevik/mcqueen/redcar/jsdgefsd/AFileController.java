@@ -3,7 +3,6 @@ package com.selvevik.mcqueen.redcar.jsdgefsd;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.media.MediaScannerConnection;
-import android.util.Log;
 
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AUntilSoundAndImage;
 
@@ -19,7 +18,6 @@ import java.nio.charset.StandardCharsets;
  * putting the emoji files shipped in assets/emoji/ in place.
  */
 public class AFileController {
-    private static final String TAG = "AFileController";
     /**
      * Folder under the app's assets that holds the emoji files.
      */
@@ -51,27 +49,23 @@ public class AFileController {
     /**
      * Makes sure every emoji file of assets/emoji/ is in the folder pathEmoji: creates the folder
      * and copies each file that is missing or empty there.
-     *
-     * @return true when all the emoji files are in place
      */
-    public static boolean hasNumberEmoji(Context context, String pathEmoji) {
+    public static void hasNumberEmoji(Context context, String pathEmoji) {
         File folder = new File(pathEmoji);
         if (!folder.isDirectory() && !folder.mkdirs()) {
-            Log.e(TAG, "Can't create " + pathEmoji);
-            return false;
+            return;
         }
         AssetManager assetManager = context.getAssets();
         String[] names;
         try {
             names = assetManager.list(ASSET_EMOJI);
         } catch (IOException e) {
-            Log.e(TAG, "Can't list assets/" + ASSET_EMOJI, e);
-            return false;
+            e.printStackTrace();
+            return;
         }
         if (names == null) {
-            return true;
+            return;
         }
-        boolean complete = true;
         for (String name : names) {
             File file = new File(folder, name);
             if (file.isFile() && file.length() > 0) {
@@ -80,12 +74,10 @@ public class AFileController {
             try {
                 copyAsset(assetManager, ASSET_EMOJI + "/" + name, file);
             } catch (IOException e) {
-                Log.e(TAG, "Can't copy " + name, e);
+                e.printStackTrace();
                 file.delete();
-                complete = false;
             }
         }
-        return complete;
     }
 
     /**

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.selvevik.mcqueen.redcar.R;
 import com.selvevik.mcqueen.redcar.aesss.ShareController;
@@ -66,43 +65,22 @@ public class AFragmentPaint extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.paint_tv_send).setOnClickListener(this);
         loadColors();
         chooseColor = shareController.getChooseColor();
-        if (chooseColor < 0 || chooseColor >= arrColor.size()) {
-            chooseColor = 0;
-        }
         initSwatches();
         aMyPaint.setColor(arrColor.get(chooseColor));
     }
 
     /**
-     * Reads the stored palette; when none is stored (or none of it parses) the default one is
-     * stored and used.
+     * Reads the stored palette; when none is stored the default one is stored and used.
      */
     private void loadColors() {
         arrColor.clear();
         String json = shareController.getJsonArrColor();
-        ArrayList<String> arrString = null;
-        if (!json.isEmpty()) {
-            try {
-                arrString = AOtherUntil.stringToArr(json);
-            } catch (RuntimeException e) {
-                arrString = null;
-            }
+        if (json.isEmpty()) {
+            json = AOtherUntil.arrToString(new ArrayList<>(Arrays.asList(DEFAULT_COLORS)));
+            shareController.putJsonArrColor(json);
         }
-        if (arrString != null) {
-            for (String s : arrString) {
-                try {
-                    arrColor.add(Color.parseColor(s));
-                } catch (RuntimeException e) {
-                    // An entry that is not a colour is left out.
-                }
-            }
-        }
-        if (arrColor.isEmpty()) {
-            ArrayList<String> arrDefault = new ArrayList<>(Arrays.asList(DEFAULT_COLORS));
-            shareController.putJsonArrColor(AOtherUntil.arrToString(arrDefault));
-            for (String s : arrDefault) {
-                arrColor.add(Color.parseColor(s));
-            }
+        for (String s : AOtherUntil.stringToArr(json)) {
+            arrColor.add(Color.parseColor(s));
         }
     }
 
@@ -162,14 +140,7 @@ public class AFragmentPaint extends Fragment implements View.OnClickListener {
                 aMyPaint.setArrPointPaint(new ArrayList<APointPaint>());
                 break;
             case R.id.paint_tv_send:
-                ArrayList<APointPaint> arrPointPaint = aMyPaint.getArrPointPaint();
-                if (arrPointPaint.isEmpty()) {
-                    Toast.makeText(getActivity(), "Draw something first.", Toast.LENGTH_SHORT).show();
-                    break;
-                }
-                if (sentMedia != null) {
-                    sentMedia.sentMedia(arrPointPaint, ID_IMAGE);
-                }
+                sentMedia.sentMedia(aMyPaint.getArrPointPaint(), ID_IMAGE);
                 break;
         }
     }

@@ -67,13 +67,6 @@ public class ATouchImageView extends ImageView {
         fitImage();
     }
 
-    /**
-     * The current zoom, 1 when the image just fits the view.
-     */
-    public float getCurrentZoom() {
-        return zoom;
-    }
-
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
