@@ -18,9 +18,6 @@ public abstract class RealmObject {
      * Removes this stored object from its store. Call it inside a transaction.
      */
     public final void deleteFromRealm() {
-        if (store == null) {
-            throw new IllegalStateException("Only a stored object can be deleted");
-        }
         store.remove(this);
     }
 }

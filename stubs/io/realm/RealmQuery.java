@@ -31,19 +31,9 @@ public class RealmQuery<E extends RealmObject> {
     }
 
     public RealmQuery<E> equalTo(String fieldName, long value) {
-        Field field = RealmStore.field(clazz, fieldName);
-        Class<?> type = field.getType();
-        if (type != long.class && type != int.class && type != short.class && type != byte.class
-                && type != Long.class && type != Integer.class && type != Short.class && type != Byte.class) {
-            throw new IllegalArgumentException("Field '" + fieldName + "' does not hold a whole number");
-        }
-        fields.add(field);
+        fields.add(RealmStore.field(clazz, fieldName));
         values.add(value);
         return this;
-    }
-
-    public RealmQuery<E> equalTo(String fieldName, int value) {
-        return equalTo(fieldName, (long) value);
     }
 
     /**

@@ -39,9 +39,6 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         handler = looper == null ? null : new Handler(looper);
         RealmStore store = query.getRealm().store;
         if (async) {
-            if (handler == null) {
-                throw new IllegalStateException("findAllAsync needs a thread with a Looper");
-            }
             store.register(this);
             handler.post(new Runnable() {
                 @Override
@@ -83,12 +80,6 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     }
 
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
-        if (listener == null) {
-            throw new IllegalArgumentException("The listener must not be null");
-        }
-        if (handler == null) {
-            throw new IllegalStateException("Listeners need a thread with a Looper");
-        }
         listeners.add(listener);
     }
 

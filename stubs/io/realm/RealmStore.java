@@ -51,9 +51,6 @@ final class RealmStore {
     }
 
     static synchronized RealmStore get(String name) {
-        if (folder == null) {
-            throw new IllegalStateException("Call Realm.init(Context) before Realm.getInstance");
-        }
         String key = new File(folder, name).getPath();
         RealmStore store = STORES.get(key);
         if (store == null) {
@@ -148,9 +145,6 @@ final class RealmStore {
 
     @SuppressWarnings("unchecked")
     synchronized <E extends RealmObject> E insertCopy(E object) {
-        if (object == null) {
-            throw new IllegalArgumentException("Null objects cannot be copied into the store");
-        }
         E copy;
         try {
             copy = (E) object.getClass().getDeclaredConstructor().newInstance();
@@ -193,9 +187,6 @@ final class RealmStore {
     }
 
     void beginWrite() {
-        if (writeLock.isHeldByCurrentThread()) {
-            throw new IllegalStateException("A transaction is already in progress on this thread");
-        }
         writeLock.lock();
         synchronized (this) {
             savedTables = new HashMap<>();
@@ -214,9 +205,6 @@ final class RealmStore {
      * saved at its start, then refreshes the live results.
      */
     void endWrite(boolean commit) {
-        if (!writeLock.isHeldByCurrentThread()) {
-            throw new IllegalStateException("No transaction is in progress on this thread");
-        }
         try {
             synchronized (this) {
                 Set<RealmObject> changed = Collections.newSetFromMap(new IdentityHashMap<RealmObject, Boolean>());

@@ -4,8 +4,8 @@
  * One SQLite database in the context answers only the URIs and columns this app and the MMS
  * library's sending path use. It does not implement the platform's full schema, permissions,
  * group threads beyond a space-separated recipient list, or file clean-up of deleted parts.
- * Tests register it for every authority at once:
- * Robolectric.setupContentProvider(PhoneProvider.class, "sms;mms;mms-sms;com.android.contacts;media").
+ * Tests register it for every authority at once: Robolectric.buildContentProvider(PhoneProvider.class)
+ * .create(info), with info.authority = "sms;mms;mms-sms;com.android.contacts;media".
  */
 package standin.phone;
 
@@ -20,6 +20,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -53,7 +54,7 @@ public class PhoneProvider extends ContentProvider {
     private static final String[] CONTACT_COLUMNS = {"_id", "lookup", "display_name", "number", "photo_uri"};
     private static final String[] SCHEMA = {
             "CREATE TABLE threads (_id INTEGER PRIMARY KEY AUTOINCREMENT, date INTEGER DEFAULT 0, recipient_ids TEXT,"
-                    + " snippet TEXT, read INTEGER DEFAULT 1, has_attachment INTEGER DEFAULT 0, message_count INTEGER DEFAULT 0)",
+                    + " snippet TEXT, read INTEGER DEFAULT 1, has_attachment INTEGER DEFAULT 0)",
             "CREATE TABLE canonical_addresses (_id INTEGER PRIMARY KEY AUTOINCREMENT, address TEXT)",
             "CREATE TABLE sms (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, address TEXT, person INTEGER,"
                     + " date INTEGER, date_sent INTEGER DEFAULT 0, read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0,"
@@ -441,7 +442,7 @@ public class PhoneProvider extends ContentProvider {
         return ids;
     }
 
-    // Recomputes each thread's date, snippet, read, attachment flag and count from its messages;
+    // Recomputes each thread's date, snippet, read and attachment flag from its messages;
     // threads left without messages are removed when dropEmpty.
     private static void refreshThreads(SQLiteDatabase db, boolean dropEmpty) {
         for (String id : ids(db, "threads", null, null)) {
@@ -468,7 +469,6 @@ public class PhoneProvider extends ContentProvider {
             } finally {
                 last.close();
             }
-            v.put("message_count", count);
             v.put("read", unread == 0 ? 1 : 0);
             v.put("has_attachment", attach > 0 ? 1 : 0);
             db.update("threads", v, "_id=?", a);
@@ -512,6 +512,6 @@ public class PhoneProvider extends ContentProvider {
     }
 
     private static boolean isNumber(String seg) {
-        return !seg.isEmpty() && seg.chars().allMatch(Character::isDigit);
+        return !seg.isEmpty() && TextUtils.isDigitsOnly(seg);
     }
 }

@@ -44,16 +44,8 @@ public class SwipeMenuListView extends ListView {
     /** True while a gesture is used up by closing the open row. */
     private boolean swallow;
 
-    public SwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
-        this(context, attrs, android.R.attr.listViewStyle);
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
@@ -229,7 +221,7 @@ public class SwipeMenuListView extends ListView {
         RowLayout(Context context, View content) {
             super(context);
             this.content = content;
-            menu = new SwipeMenu(context);
+            menu = new SwipeMenu();
             if (menuCreator != null) {
                 menuCreator.create(menu);
             }

@@ -167,7 +167,7 @@ public class ReceiveTest extends AppTestBase {
         phone("INSERT INTO pdu (_id, thread_id, date, msg_box, read, m_type) VALUES (21, 4, 1717500000, 1, 0, 132);\n"
                 + "INSERT INTO part (_id, mid, seq, ct, text) VALUES (2, 21, 0, 'text/plain', 'Tulips too!');\n"
                 + "INSERT INTO addr (_id, msg_id, address, type, charset) VALUES (3, 21, '+15550103', 137, 106);\n"
-                + "UPDATE threads SET date = 1717500000000, read = 0, message_count = 3 WHERE _id = 4;\n");
+                + "UPDATE threads SET date = 1717500000000, read = 0 WHERE _id = 4;\n");
         context.sendBroadcast(new Intent(context.getPackageName() + ".MMS_RECEIVER"));
         shadowOf(Looper.getMainLooper()).idle();
         return players;

@@ -19,11 +19,11 @@ INSERT INTO canonical_addresses (_id, address) VALUES
     (3, '+15550199'),
     (4, '+15550103');
 
-INSERT INTO threads (_id, date, recipient_ids, snippet, read, has_attachment, message_count) VALUES
-    (1, 1717408800000, '1', 'Running 10 minutes late, sorry!', 0, 0, 3),
-    (2, 1717309200000, '2', 'Great, see you there', 1, 0, 3),
-    (3, 1717150000000, '3', 'Your verification code is 482913.', 1, 0, 1),
-    (4, 1717390800000, '4', '', 0, 0, 2);
+INSERT INTO threads (_id, date, recipient_ids, snippet, read, has_attachment) VALUES
+    (1, 1717408800000, '1', 'Running 10 minutes late, sorry!', 0, 0),
+    (2, 1717309200000, '2', 'Great, see you there', 1, 0),
+    (3, 1717150000000, '3', 'Your verification code is 482913.', 1, 0),
+    (4, 1717390800000, '4', '', 0, 0);
 
 INSERT INTO sms (_id, thread_id, address, date, read, type, body) VALUES
     (1, 1, '+15550101', 1717221600000, 1, 1, 'Hi! Are we still on for lunch?'),
