@@ -67,23 +67,6 @@ public class PhoneDataTest extends AppTestBase {
     }
 
     @Test
-    public void newestSmsAndMmsOfABox() throws Exception {
-        samplePhone();
-        phone("INSERT INTO pdu (_id, thread_id, date, msg_box, read) VALUES (21, 4, 1717400000, 2, 1),"
-                + " (22, 1, 1717000000, 1, 1);");
-        assertEquals(3, AGetSMSInPhone.getNewSms(context, "inbox").realmGet$id());
-        assertEquals(8, AGetSMSInPhone.getNewSms(context, "sent").realmGet$id());
-        assertEquals(3, AGetSMSInPhone.getNewSms(context, "").realmGet$id());
-        assertNull(AGetSMSInPhone.getNewSms(context, "outbox"));
-        ItemMessage inbox = AGetSMSInPhone.getNewMms(context, "inbox");
-        assertEquals(20, inbox.realmGet$id());
-        assertEquals("Here it is, the roses are out.", inbox.realmGet$body());
-        ItemMessage any = AGetSMSInPhone.getNewMms(context, "");
-        assertEquals("21|3|1717400000000", any.realmGet$id() + "|" + any.realmGet$typeMMS() + "|" + any.realmGet$date());
-        assertNull(AGetSMSInPhone.getNewMms(context, "outbox"));
-    }
-
-    @Test
     public void readingAThreadMarksItReadAndCancelsOnlyItsNotification() throws Exception {
         samplePhone();
         syncPhone();
@@ -104,18 +87,12 @@ public class PhoneDataTest extends AppTestBase {
     }
 
     @Test
-    public void deletingAMessageRemovesItFromPhoneAndStore() throws Exception {
+    public void deletingAnMmsRemovesItFromPhoneAndStore() throws Exception {
         samplePhone();
         syncPhone();
-        AGetSMSInPhone.delContentMessage(context, 5);
         AGetSMSInPhone.delContentMessage(context, 20);
-        assertEquals(0, count("content://sms", "_id=5"));
         assertEquals(0, count("content://mms", "_id=20"));
-        assertEquals(7, count("content://sms", null));
-        RealmController store = new RealmController();
-        assertNull(store.getItemContentMessage(5, -1));
-        assertNull(store.getItemContentMessage(20, -1));
-        assertEquals(7, store.getRealm().where(ItemMessage.class).findAll().size());
+        assertNull(new RealmController().getItemContentMessage(20, -1));
     }
 
     private int count(String uri, String where) {

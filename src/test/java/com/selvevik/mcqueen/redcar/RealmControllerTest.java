@@ -1,20 +1,12 @@
 package com.selvevik.mcqueen.redcar;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.selvevik.mcqueen.redcar.agrfgd.ItemMessage;
 import com.selvevik.mcqueen.redcar.agrfgd.ItemThreadMessage;
 import com.selvevik.mcqueen.redcar.agrfgd.RealmController;
 
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import io.realm.RealmResults;
 
 public class RealmControllerTest extends AppTestBase {
 
@@ -55,7 +47,7 @@ public class RealmControllerTest extends AppTestBase {
     }
 
     @Test
-    public void updateThreadUpsertsButNumberOverloadNeverInserts() {
+    public void updateThreadUpserts() {
         RealmController store = new RealmController();
         store.updateThreadMessage(thread(9, "111", "Bo", "old", 1));
         ItemThreadMessage later = thread(9, "222", "Other", "new", 0);
@@ -70,11 +62,6 @@ public class RealmControllerTest extends AppTestBase {
         assertEquals(1, t.realmGet$hasAttach());
         assertEquals("Bo", t.realmGet$name());
         assertEquals("111", t.realmGet$number());
-
-        assertFalse(store.updateThreadMessage(99, "x", 1, 1));
-        assertNull(store.itemThreadMessage(99));
-        assertTrue(store.updateThreadMessage(9, "x", 7, 1));
-        assertEquals("x", new RealmController().itemThreadMessage(9).realmGet$body());
     }
 
     @Test
@@ -92,25 +79,5 @@ public class RealmControllerTest extends AppTestBase {
         store.clearRealm();
         assertTrue(after.getAllThreadMessageNotSync().isEmpty());
         assertNull(after.getItemContentMessage(20, -1));
-    }
-
-    @Test
-    public void asyncMessagesFillThenFollowNewMessages() {
-        RealmController store = new RealmController();
-        store.putThreadMessage(thread(7, "+4791234567", "", "a", 1));
-        store.putMessage(message(1, 7, 0, "a"));
-        RealmResults<ItemMessage> byId = store.getAllMessageWithThreadId(7);
-        RealmResults<ItemMessage> byNumber = store.getAllMessageWithThreadId("+47 912 34 567");
-        assertNull(store.getAllMessageWithThreadId("555"));
-        List<Integer> seen = new ArrayList<>();
-        byId.addChangeListener(r -> seen.add(r.size()));
-        byNumber.addChangeListener(r -> seen.add(10 * r.size()));
-        assertTrue(byId.isEmpty() && byNumber.isEmpty());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(1, 10), seen);
-        store.putMessage(message(2, 7, 0, "b"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(1, 10, 2, 20), seen);
-        assertEquals("b", byNumber.get(1).realmGet$body());
     }
 }

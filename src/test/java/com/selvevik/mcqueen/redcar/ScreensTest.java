@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -76,8 +77,10 @@ public class ScreensTest extends AppTestBase {
     public void searchFiltersByStartOfNameOrNumber() throws Exception {
         ListView list = home().findViewById(R.id.lvFragmentHome);
         EditText search = searchBox(list);
-        search.setText("bo");
+        search.setText("bO");
         assertEquals(List.of(BOB), names(list));
+        search.setText("berg");
+        assertEquals(List.of(), names(list));
         search.setText("+1555019");
         assertEquals(List.of(UNKNOWN), names(list));
         search.setText("");
@@ -268,20 +271,6 @@ public class ScreensTest extends AppTestBase {
     }
 
     @Test
-    public void searchMatchesOnlyTheStartIgnoringCase() throws Exception {
-        ListView list = home().findViewById(R.id.lvFragmentHome);
-        EditText search = searchBox(list);
-        search.setText("ANN");
-        assertEquals(List.of(ANNA), names(list));
-        search.setText("berg");
-        assertEquals(List.of(), names(list));
-        search.setText("+1555010");
-        List<String> found = names(list);
-        Collections.sort(found);
-        assertEquals(List.of(ANNA, BOB, CAROL), found);
-    }
-
-    @Test
     public void recipientsAreNumbersOrExactContactNames() throws Exception {
         MainActivity activity = home();
         click(activity, R.id.imTabNewSms);
@@ -313,14 +302,12 @@ public class ScreensTest extends AppTestBase {
         midnight.set(Calendar.MILLISECOND, 0);
         long today = midnight.getTimeInMillis(), day = 86400000L, noon = day / 2;
         long[] dates = {today - 8 * day + noon, today - 3 * day + noon, today - 60000, today, today + 60000};
-        StringBuilder sql = new StringBuilder("INSERT INTO canonical_addresses (_id, address) VALUES (5, '+15550104');\n"
-                + "INSERT INTO threads (_id, date, recipient_ids, snippet, read, has_attachment, message_count) VALUES (5, "
-                + dates[4] + ", '5', 'm4', 1, 0, 5);\n");
         for (int i = 0; i < 5; i++) {
-            sql.append("INSERT INTO sms (_id, thread_id, address, date, read, type, body) VALUES (")
-                    .append(30 + i).append(", 5, '+15550104', ").append(dates[i]).append(", 1, 1, 'm").append(i).append("');\n");
+            ContentValues sms = new ContentValues();
+            sms.put("address", "+15550104");
+            sms.put("date", dates[i]);
+            context.getContentResolver().insert(Uri.parse("content://sms"), sms);
         }
-        phone(sql.toString());
         syncPhone();
         ListView content = open(startMain(), 1);
         String[] headers = {format("dd/MM/yyyy", dates[0]), format("EEEE", dates[1]), "Yesterday", "00:00", null};

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.PendingIntent;
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -211,7 +212,9 @@ public class SendTest extends AppTestBase {
         samplePhone();
         File png = new File(context.getCacheDir(), "garden.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
-        phone("INSERT INTO images (_data) VALUES ('" + png.getPath() + "');");
+        ContentValues image = new ContentValues();
+        image.put("_data", png.getPath());
+        context.getContentResolver().insert(Uri.parse("content://media/external/images/media"), image);
         syncPhone();
         main = startMain();
         openAnna();

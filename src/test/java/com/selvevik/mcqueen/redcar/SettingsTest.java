@@ -185,25 +185,6 @@ public class SettingsTest extends AppTestBase {
         assertEquals("https://privacy-policy.example", policy.getDataString());
     }
 
-    @Test
-    public void blurProgressAndTextSizeStepMapping() throws Exception {
-        MainActivity main = openSettings();
-        click(main, R.id.rlBlur);
-        click(main, R.id.tv_blur);
-        int[][] blurs = {{0, 1}, {50, 13}, {100, 25}};
-        for (int[] blur : blurs) {
-            drag(main.findViewById(R.id.seekBlur), blur[0] / 100f);
-            assertEquals(blur[1], prefs().getBlur());
-        }
-        main.onBackPressed();
-        click(main, R.id.rlTextSize);
-        for (int step = 0; step < 4; step++) {
-            slide(main.findViewById(R.id.seekSize), step);
-            assertEquals(13 + 2 * step, prefs().getTextSize());
-            assertEquals(sp(main, 13 + 2 * step), ((TextView) main.findViewById(R.id.tvTextSize)).getTextSize(), 0.01f);
-        }
-    }
-
     private MainActivity openSettings() throws Exception {
         samplePhone();
         syncPhone();

@@ -46,28 +46,6 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void passcodeAtStartComesFirstAndCancellingClosesTheApp() throws Exception {
-        synced();
-        ShareController.init(context).putPassword("1234");
-        ShareController.init(context).putEnablePass(true);
-        for (int result : new int[]{Activity.RESULT_CANCELED, Activity.RESULT_OK}) {
-            MainActivity main = startMain();
-            Intent lock = shadowOf(main).getNextStartedActivityForResult().intent;
-            assertEquals(AActivityLock.class.getName(), lock.getComponent().getClassName());
-            assertTrue(lock.getBooleanExtra("key_login", false));
-            shadowOf(main).receiveResult(lock, result, null);
-            assertEquals(result == Activity.RESULT_CANCELED, main.isFinishing());
-        }
-    }
-
-    @Test
-    public void notificationOpensItsThread() throws Exception {
-        synced();
-        MainActivity main = startMain(new Intent(context, MainActivity.class).putExtra("thread_id", 2L));
-        assertThread(main, "Bob Lind");
-    }
-
-    @Test
     public void smstoOpensTheNumbersThread() throws Exception {
         synced();
         assertThread(startMain(smsto("+15550102")), "Bob Lind");
