@@ -61,7 +61,8 @@ public class PhoneProvider extends ContentProvider {
             "CREATE TABLE pdu (_id INTEGER PRIMARY KEY AUTOINCREMENT, thread_id INTEGER, date INTEGER, date_sent INTEGER DEFAULT 0,"
                     + " msg_box INTEGER, read INTEGER DEFAULT 0, seen INTEGER DEFAULT 0, m_type INTEGER, sub TEXT, sub_cs INTEGER,"
                     + " ct_t TEXT, ct_l TEXT, m_id TEXT, tr_id TEXT, m_cls TEXT, m_size INTEGER, exp INTEGER, pri INTEGER,"
-                    + " rr INTEGER, d_rpt INTEGER, v INTEGER, st INTEGER, resp_st INTEGER, retr_st INTEGER, sub_id INTEGER DEFAULT -1)",
+                    + " rr INTEGER, d_rpt INTEGER, v INTEGER, st INTEGER, resp_st INTEGER, retr_st INTEGER, sub_id INTEGER DEFAULT -1,"
+                    + " locked INTEGER DEFAULT 0)",
             "CREATE TABLE part (_id INTEGER PRIMARY KEY AUTOINCREMENT, mid INTEGER, seq INTEGER DEFAULT 0, ct TEXT, name TEXT,"
                     + " chset INTEGER, cd TEXT, fn TEXT, cid TEXT, cl TEXT, _data TEXT, text TEXT)",
             "CREATE TABLE addr (_id INTEGER PRIMARY KEY AUTOINCREMENT, msg_id INTEGER, contact_id INTEGER, address TEXT,"

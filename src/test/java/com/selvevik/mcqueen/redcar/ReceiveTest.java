@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -23,6 +24,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.klinker.android.send_message.BroadcastUtils;
+import com.klinker.android.send_message.MmsReceivedReceiver;
 import com.selvevik.mcqueen.redcar.aaaegs.AServiceMessage;
 import com.selvevik.mcqueen.redcar.aesss.AActivityReply;
 import com.selvevik.mcqueen.redcar.aesss.ShareController;
@@ -30,6 +33,7 @@ import com.selvevik.mcqueen.redcar.agrfgd.ItemMessage;
 import com.selvevik.mcqueen.redcar.agrfgd.RealmController;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AActivityShowMMS;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AUntilSoundAndImage;
+import com.selvevik.mcqueen.redcar.asgew.ABroadcastMmsReceived;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -65,7 +69,7 @@ public class ReceiveTest extends AppTestBase {
 
         Application app = (Application) context;
         Intent service = shadowOf(app).getNextStartedService();
-        assertEquals(21, service.getLongExtra("key_sms_id", -1));
+        assertEquals(3, service.getLongExtra("key_sms_id", -1));
         Robolectric.buildService(AServiceMessage.class, service).create().startCommand(0, 1);
         NotificationManager manager = context.getSystemService(NotificationManager.class);
         Notification notification = shadowOf(manager).getNotification(402091);
@@ -160,15 +164,19 @@ public class ReceiveTest extends AppTestBase {
     }
 
     /**
-     * A new MMS from Carol lands in the phone's inbox and the MMS library announces it.
+     * A new MMS from Carol, with the id of an SMS from Anna, lands in the phone's inbox and the MMS
+     * library reports it to the receiver it addresses.
      */
     private List<ShadowMediaPlayer> receiveMms() {
         List<ShadowMediaPlayer> players = listenForPlayers();
-        phone("INSERT INTO pdu (_id, thread_id, date, msg_box, read, m_type) VALUES (21, 4, 1717500000, 1, 0, 132);\n"
-                + "INSERT INTO part (_id, mid, seq, ct, text) VALUES (2, 21, 0, 'text/plain', 'Tulips too!');\n"
-                + "INSERT INTO addr (_id, msg_id, address, type, charset) VALUES (3, 21, '+15550103', 137, 106);\n"
+        phone("INSERT INTO pdu (_id, thread_id, date, msg_box, read, m_type) VALUES (3, 4, 1717500000, 1, 0, 132);\n"
+                + "INSERT INTO part (_id, mid, seq, ct, text) VALUES (2, 3, 0, 'text/plain', 'Tulips too!');\n"
+                + "INSERT INTO addr (_id, msg_id, address, type, charset) VALUES (3, 3, '+15550103', 137, 106);\n"
                 + "UPDATE threads SET date = 1717500000000, read = 0, message_count = 3 WHERE _id = 4;\n");
-        context.sendBroadcast(new Intent(context.getPackageName() + ".MMS_RECEIVER"));
+        Intent report = new Intent();
+        BroadcastUtils.addClassName(context, report, MmsReceivedReceiver.MMS_RECEIVED);
+        assertEquals(ABroadcastMmsReceived.class.getName(), report.getComponent().getClassName());
+        new ABroadcastMmsReceived().onMessageReceived(context, Uri.parse("content://mms/3"));
         shadowOf(Looper.getMainLooper()).idle();
         return players;
     }
@@ -181,7 +189,7 @@ public class ReceiveTest extends AppTestBase {
 
     private static void assertStored() {
         RealmController store = new RealmController();
-        ItemMessage message = store.getItemContentMessage(21, -1);
+        ItemMessage message = store.getItemContentMessage(3, 3);
         assertNotNull(message);
         assertEquals("Tulips too!", message.realmGet$body());
         assertEquals(4, message.realmGet$threadId());

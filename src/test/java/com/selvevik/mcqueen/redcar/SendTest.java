@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
@@ -167,7 +166,7 @@ public class SendTest extends AppTestBase {
 
     /**
      * Sends what the box holds; once the MMS reached SmsManager and MMS_START_SENT stored it,
-     * returns the bytes of its media part.
+     * reports it sent and returns the bytes of its media part.
      */
     private byte[] sendMms(boolean image) throws Exception {
         sms().clearLastSentMultimediaMessageParams();
@@ -190,6 +189,13 @@ public class SendTest extends AppTestBase {
         }
         // The message handed to SmsManager carries the part's bytes.
         assertTrue(new String(pdu, StandardCharsets.ISO_8859_1).contains(new String(part, StandardCharsets.ISO_8859_1)));
+        // The platform reports it sent: it moves to the sent box and its bubble loses "Sending...".
+        ListView content = main.findViewById(R.id.lvContent);
+        assertEquals(View.VISIBLE, row(content, -1).findViewById(R.id.tv_sending).getVisibility());
+        sms().getLastSentMultimediaMessageParams().getSentIntent().send(context, Activity.RESULT_OK, null);
+        waitFor(() -> stored(ids[1], 3).realmGet$type() == 2);
+        assertEquals(Integer.valueOf(2), phoneRow("content://mms/" + ids[1], new String[]{"msg_box"}, null, null, c -> c.getInt(0)));
+        assertEquals(View.GONE, row(content, -1).findViewById(R.id.tv_sending).getVisibility());
         return part;
     }
 
@@ -230,9 +236,7 @@ public class SendTest extends AppTestBase {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setDataEnabled(true);
         shadowOf(tm).setTelephonyManagerForSubscriptionId(SubscriptionManager.getDefaultDataSubscriptionId(), tm);
-        // The carrier's APN settings, where the MMS library's ApnUtils stores them.
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("mmsc_url", "http://mms.example.net/mms")
-                .putString("mms_proxy", "").putString("mms_port", "").commit();
+        // No APN settings are stored: the first send looks them up, and goes out.
         // Robolectric's legacy graphics decode the picked file as a blank image, so only the
         // part's kind is checked for the picture and the emoji.
         assertNotNull(image(sendMms(true)));

@@ -22,7 +22,7 @@ public class AServiceMessage extends Service {
         if (intent != null) {
             long id = intent.getLongExtra("key_sms_id", -1);
             RealmController realmController = new RealmController();
-            ItemMessage itemMessage = realmController.getItemContentMessage(id, -1);
+            ItemMessage itemMessage = realmController.getItemContentMessage(id, 3);
             if (itemMessage != null) {
                 long threadId = itemMessage.realmGet$threadId();
                 ItemThreadMessage threadMessage = realmController.itemThreadMessage(threadId);

@@ -17,6 +17,7 @@ import com.selvevik.mcqueen.redcar.agrfgd.ItemMessage;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AUntilSoundAndImage;
 
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Sends each message on a background thread and reports progress through broadcasts whose actions
@@ -113,15 +114,28 @@ public class ASmsController {
 
                 } else {
                     aSettings = ASettings.get(mContext);
-                    // The callback reassigns aSettings when it runs. The lines below use whatever
-                    // aSettings holds at the moment they run.
+                    // Without stored APN settings, the library looks them up on the UI thread,
+                    // where it can show its toast or APN dialog; the send goes on once it has
+                    // finished.
                     if (TextUtils.isEmpty(aSettings.getMmsc())) {
-                        ApnUtils.initDefaultApns(mContext, new ApnUtils.OnApnFinishedListener() {
+                        CountDownLatch apnFinished = new CountDownLatch(1);
+                        mContext.runOnUiThread(new Runnable() {
                             @Override
-                            public void onFinished() {
-                                aSettings = ASettings.get(mContext, true);
+                            public void run() {
+                                ApnUtils.initDefaultApns(mContext, new ApnUtils.OnApnFinishedListener() {
+                                    @Override
+                                    public void onFinished() {
+                                        aSettings = ASettings.get(mContext, true);
+                                        apnFinished.countDown();
+                                    }
+                                });
                             }
                         });
+                        try {
+                            apnFinished.await();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
                     }
 
 
