@@ -9,9 +9,11 @@
  */
 package standin.phone;
 
+import android.Manifest;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
@@ -163,6 +165,12 @@ public class PhoneProvider extends ContentProvider {
         SQLiteDatabase db = db(getContext());
         List<String> segs = uri.getPathSegments();
         String authority = uri.getAuthority();
+        // Reads need READ_CONTACTS (contacts) or READ_SMS (sms, mms, mms-sms), as on the phone.
+        String permission = "com.android.contacts".equals(authority) ? Manifest.permission.READ_CONTACTS
+                : "media".equals(authority) ? null : Manifest.permission.READ_SMS;
+        if (permission != null && getContext().checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("Permission Denial: reading " + uri + " requires " + permission);
+        }
         if ("mms-sms".equals(authority) && segs.size() == 1 && segs.get(0).equals("threadID")) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id"});
             cursor.addRow(new Object[]{threadFor(db, uri.getQueryParameters("recipient"))});

@@ -54,22 +54,26 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         shareController = ShareController.init(this);
-        // The first start copies the phone's messages first; the sync screen opens this
-        // activity again when it is done.
-        if (shareController.getFlagSyncMessage()) {
-            startActivity(new Intent(this, AActivitySyncMessage.class));
-            finish();
-            return;
-        }
-        setContentView(R.layout.activity_main);
-        realmController = new RealmController();
-        imBackground = findViewById(R.id.im_background);
-        if (!AOtherUntil.checkPermission(this)) {
+        boolean asking = !AOtherUntil.checkPermission(this);
+        if (asking) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_SMS,
                     Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CALL_PHONE}, 0);
         }
+        // The first start copies the phone's messages first, once the permissions are granted
+        // (onRequestPermissionsResult when they are asked); the sync screen opens this activity
+        // again when it is done.
+        if (shareController.getFlagSyncMessage()) {
+            if (!asking) {
+                startActivity(new Intent(this, AActivitySyncMessage.class));
+                finish();
+            }
+            return;
+        }
+        setContentView(R.layout.activity_main);
+        realmController = new RealmController();
+        imBackground = findViewById(R.id.im_background);
         if (shareController.isEnablePass()) {
             Intent intentLock = new Intent(this, AActivityLock.class);
             intentLock.putExtra(AConstant.KEY_LOGIN, true);
@@ -105,7 +109,21 @@ public class MainActivity extends Activity {
         if (threadId != -1) {
             aActionManager.showContentFromNotification(threadId);
         } else if (intent.getData() != null && "smsto".equals(intent.getData().getScheme())) {
-            aActionManager.showContentFromContact(intent.getDataString());
+            aActionManager.showContentFromContact(intent.getData().getSchemeSpecificPart());
+        }
+    }
+
+    /**
+     * On the first start, the sync begins when all the permissions are granted; without them the
+     * app can read nothing, and it closes.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (shareController.getFlagSyncMessage()) {
+            if (AOtherUntil.checkPermission(this)) {
+                startActivity(new Intent(this, AActivitySyncMessage.class));
+            }
+            finish();
         }
     }
 

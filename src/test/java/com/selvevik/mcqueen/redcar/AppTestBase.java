@@ -3,9 +3,11 @@ package com.selvevik.mcqueen.redcar;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import standin.phone.PhoneProvider;
@@ -33,6 +36,9 @@ import standin.phone.PhoneProvider;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    protected static final String[] PERMISSIONS = {Manifest.permission.READ_SMS, Manifest.permission.READ_CONTACTS,
+            Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE};
     protected Context context;
 
     @Before
@@ -42,6 +48,8 @@ public abstract class AppTestBase {
         field.setAccessible(true);
         field.set(null, null);
         context = RuntimeEnvironment.getApplication();
+        // The user allowed reading messages and contacts in the first start's permission dialog.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS[0], PERMISSIONS[1]);
         ProviderInfo info = new ProviderInfo();
         info.authority = "sms;mms;mms-sms;com.android.contacts;media";
         Robolectric.buildContentProvider(PhoneProvider.class).create(info);
@@ -74,6 +82,21 @@ public abstract class AppTestBase {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * First start without the permissions: MainActivity asks for them, and the user answers.
+     */
+    protected MainActivity firstStart(boolean grant) {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        if (grant) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        }
+        int[] results = new int[PERMISSIONS.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        first.onRequestPermissionsResult(0, PERMISSIONS, results);
+        return first;
     }
 
     /**

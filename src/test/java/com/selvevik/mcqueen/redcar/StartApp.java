@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 
@@ -35,10 +34,12 @@ public class StartApp extends AppTestBase {
         } else {
             phone(new String(Files.readAllBytes(Paths.get(sql)), StandardCharsets.UTF_8));
         }
-        // The launcher's first start opens the sync screen, which opens MainActivity again.
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The launcher's first start asks for the permissions; once they are granted it opens the
+        // sync screen, which opens MainActivity again.
+        MainActivity first = firstStart(true);
         Intent next = shadowOf(first).getNextStartedActivity();
-        System.out.println("First start opened " + next.getComponent().getShortClassName());
+        System.out.println("First start asked " + shadowOf(first).getNextStartedActivity().getAction()
+                + "; granted, it opened " + next.getComponent().getShortClassName());
         syncPhone();
         MainActivity home = startMain();
 

@@ -18,24 +18,29 @@ import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AActivityLock;
 import com.selvevik.mcqueen.redcar.sjrtdf.AActivitySyncMessage;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class StartTest extends AppTestBase {
 
     @Test
-    public void firstStartSyncsThenHomeListShowsThreads() throws Exception {
+    public void firstStartAsksPermissionsSyncsThenHomeListShowsThreads() throws Exception {
         samplePhone();
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(first.isFinishing());
-        Intent next = shadowOf(first).getNextStartedActivity();
-        assertEquals(AActivitySyncMessage.class.getName(), next.getComponent().getClassName());
+        // Refused, the app reads nothing and closes; granted, the sync starts.
+        for (boolean grant : new boolean[]{false, true}) {
+            MainActivity first = firstStart(grant);
+            assertTrue(first.isFinishing());
+            // Robolectric hands back the last started activity first.
+            if (grant) {
+                assertEquals(AActivitySyncMessage.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+            }
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(first).getNextStartedActivity().getAction());
+            assertNull(shadowOf(first).getNextStartedActivity());
+        }
 
         syncPhone();
         assertFalse(ShareController.init(context).getFlagSyncMessage());
         MainActivity home = startMain();
-        // The second start shows home itself: it asks for the missing permissions, no sync screen.
+        // The second start shows home itself: no sync screen, and nothing asked again.
         assertFalse(home.isFinishing());
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
         assertNull(shadowOf(home).getNextStartedActivity());
         ListView list = home.findViewById(R.id.lvFragmentHome);
         assertEquals(4 + 1, list.getAdapter().getCount());
@@ -115,7 +120,7 @@ public class StartTest extends AppTestBase {
     }
 
     private Intent smsto(String number) {
-        return new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + number)).setClass(context, MainActivity.class);
+        return new Intent(Intent.ACTION_SENDTO, Uri.fromParts("smsto", number, null)).setClass(context, MainActivity.class);
     }
 
     private static void assertThread(MainActivity main, String name) {
