@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selvevik.mcqueen.redcar.aesss.ShareController;
-import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AActivityLock;
 import com.selvevik.mcqueen.redcar.sjrtdf.AActivitySyncMessage;
 
 import org.junit.Test;
