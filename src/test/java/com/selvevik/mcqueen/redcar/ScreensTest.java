@@ -179,14 +179,20 @@ public class ScreensTest extends AppTestBase {
         click(activity, R.id.tvCopyContent);
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("Did you get the tickets?", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        row(content, 0).performLongClick();
-        click(activity, R.id.tvDelContent);
-        waitFor(() -> content.getAdapter().getCount() == 2);
-        assertEquals(0, count("content://sms", "_id = 4"));
-        assertNull(store.getItemContentMessage(4, -1));
+        // A sent message follows the deleted one; then the newest goes, and the home row shows the one left.
+        for (int n = 2; n > 0; n--) {
+            row(content, 1).performLongClick();
+            idle();
+            click(activity, R.id.tvDelContent);
+            int left = n;
+            waitFor(() -> content.getAdapter().getCount() == left);
+        }
+        assertEquals(0, count("content://sms", "_id = 5"));
+        assertNull(store.getItemContentMessage(5, -1));
         assertEquals(VISIBLE, activity.findViewById(R.id.layoutContent).getVisibility());
 
         activity.onBackPressed();
+        assertEquals("Did you get the tickets?", text(row(activity.findViewById(R.id.lvFragmentHome), 3), R.id.tvHomeContent));
         open(activity, 4);
         row(content, 0).performLongClick();
         click(activity, R.id.tvDelContent);
@@ -260,11 +266,15 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void listStaysNewestFirstWhenAThreadChanges() throws Exception {
-        ListView list = home().findViewById(R.id.lvFragmentHome);
+        MainActivity activity = home();
+        ListView list = activity.findViewById(R.id.lvFragmentHome);
         new RealmController().updateThreadMessage(3, "Ping", 1717500000000L, 0);
         idle();
         assertEquals(List.of(UNKNOWN, ANNA, CAROL, BOB), names(list));
         assertEquals("Ping", text(row(list, 1), R.id.tvHomeContent));
+        open(activity, 4);
+        activity.onBackPressed();
+        assertEquals(List.of(UNKNOWN, ANNA, CAROL, BOB), names(list));
     }
 
     @Test

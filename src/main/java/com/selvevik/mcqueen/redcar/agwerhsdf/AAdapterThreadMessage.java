@@ -138,7 +138,7 @@ public class AAdapterThreadMessage extends BaseAdapter {
 
     /**
      * Keeps threads whose lowercased number or name starts with query, e.g. "jo" keeps "john". An
-     * empty query restores every thread in arrThreadMessage order without reordering.
+     * empty query restores every thread. Either way the list is sorted newest first.
      */
     public void filterMessage(String query) {
         arrFilter.clear();
@@ -152,6 +152,7 @@ public class AAdapterThreadMessage extends BaseAdapter {
                 }
             }
         }
+        AOtherUntil.arrangementArrayList(arrFilter);
         notifyDataSetChanged();
     }
 

@@ -180,7 +180,7 @@ public class AGetSMSInPhone {
 
     /**
      * Deletes the message from the phone (as MMS when the stored message is one) and from the
-     * store.
+     * store, and refreshes its thread in the store from the phone.
      */
     public static void delContentMessage(Context context, long id) {
         RealmController realmController = new RealmController();
@@ -188,7 +188,13 @@ public class AGetSMSInPhone {
         boolean isMms = itemMessage != null && itemMessage.realmGet$typeMMS() != 0;
         context.getContentResolver().delete(Uri.parse((isMms ? "content://mms/" : "content://sms/") + id), null, null);
         if (itemMessage != null) {
+            long threadId = itemMessage.realmGet$threadId();
             realmController.delContentMessage(id);
+            for (ItemThreadMessage thread : threadMessage(context, false)) {
+                if (thread.realmGet$threadId() == threadId) {
+                    realmController.updateThreadMessage(thread);
+                }
+            }
         }
         realmController.closeRealm();
     }

@@ -186,6 +186,7 @@ class AContentController implements View.OnClickListener, View.OnTouchListener, 
                 // closes and nothing is removed.
                 if (AOtherUntil.checkDefaultApp(activity)) {
                     AGetSMSInPhone.delContentMessage(activity, idDel);
+                    aAdapterMessage.notifyDataSetChanged();
                 }
                 break;
         }
