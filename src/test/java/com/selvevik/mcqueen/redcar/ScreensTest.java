@@ -303,8 +303,11 @@ public class ScreensTest extends AppTestBase {
         click(activity, R.id.im_sent);
         assertEquals("Enter number. Please.", ShadowToast.getTextOfLatestToast());
 
-        to.setText("+123,Anna Berg,");
-        box.setText("Hello there");
+        // One recipient's thread, another's, then both.
+        for (String recipients : new String[]{"Anna Berg,", "Bob Lind,", "+123,Anna Berg,"}) {
+            to.setText(recipients);
+            box.setText("Hello there");
+        }
         click(activity, R.id.im_sent);
         // The second recipient is sent to 5 s after the first.
         waitFor(() -> sentTo("Hello there").size() == 2);

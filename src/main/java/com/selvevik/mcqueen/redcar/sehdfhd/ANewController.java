@@ -294,8 +294,8 @@ class ANewController implements View.OnClickListener, AdapterView.OnItemClickLis
             flagAddListener = false;
             aActionManager.setBackHasSent(true);
         } else {
-            if (arrMessage != null) {
-                arrMessage = null;
+            if (flagAddListener) {
+                arrMessage.removeChangeListener(listener);
             }
             arrMessage = itemMessages;
             arrMessage.addChangeListener(listener);
