@@ -309,7 +309,9 @@ public class ScreensTest extends AppTestBase {
             box.setText("Hello there");
         }
         click(activity, R.id.im_sent);
-        // The second recipient is sent to 5 s after the first.
+        // The second recipient is sent to 5 s after the first; new recipients typed meanwhile get nothing.
+        to.setText("Bob Lind,+456,");
+        box.setText("Next");
         waitFor(() -> sentTo("Hello there").size() == 2);
         List<String> numbers = sentTo("Hello there");
         Collections.sort(numbers);

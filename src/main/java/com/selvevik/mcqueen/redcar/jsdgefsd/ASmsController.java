@@ -41,13 +41,14 @@ public class ASmsController {
      * delay, delay+5s and delay+10s.
      */
     public static void sentMessage(Activity mContext, ItemMessage itemMessage, ArrayList<String> arrNumber, long delay) {
+        final ArrayList<String> numbers = new ArrayList<>(arrNumber);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     Thread.sleep(delay);
-                    for (int i = 0; i < arrNumber.size(); i++) {
-                        sentMessage(mContext, itemMessage, arrNumber.get(i));
+                    for (int i = 0; i < numbers.size(); i++) {
+                        sentMessage(mContext, itemMessage, numbers.get(i));
                         // plain messages are spaced 5s apart, media messages 20s
                         if (itemMessage.realmGet$type() == 0 || itemMessage.realmGet$type() == 3) {
                             Thread.sleep(5000L);
