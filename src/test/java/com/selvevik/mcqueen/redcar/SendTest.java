@@ -72,7 +72,7 @@ public class SendTest extends AppTestBase {
     /** {type on the phone, type in the store} of the SMS with this body to this address. */
     private int[] smsTypes(String address, String body) {
         return phoneRow("content://sms", new String[]{"_id", "type"}, "address=? AND body=?", new String[]{address, body},
-                c -> new int[]{c.getInt(1), stored(c.getLong(0), -1) == null ? 0 : stored(c.getLong(0), -1).realmGet$type()});
+                c -> new int[]{c.getInt(1), stored(c.getLong(0), 0) == null ? 0 : stored(c.getLong(0), 0).realmGet$type()});
     }
 
     private void type(int id, String text) {
@@ -94,6 +94,8 @@ public class SendTest extends AppTestBase {
     @Test
     public void smsToTwoRecipientsGoesOutThenTurnsSentOrFailed() throws Exception {
         samplePhone();
+        // An older MMS with the id the first new SMS gets.
+        phone("INSERT INTO pdu (_id, thread_id, date, msg_box, read) VALUES (9, 4, 1717000000, 1, 1);");
         syncPhone();
         main = startMain();
         click(main, R.id.imTabNewSms);
@@ -209,6 +211,8 @@ public class SendTest extends AppTestBase {
     @Test
     public void pictureDrawingEmojiAndVoiceGoOutAsMms() throws Exception {
         samplePhone();
+        // An older SMS with the id the first MMS sent gets.
+        phone("INSERT INTO sms (_id, thread_id, address, date, read, type, body) VALUES (21, 1, '+15550101', 1717000000000, 1, 1, 'Hi');");
         File png = new File(context.getCacheDir(), "garden.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         phone("INSERT INTO images (_data) VALUES ('" + png.getPath() + "');");
@@ -237,6 +241,9 @@ public class SendTest extends AppTestBase {
         // part's kind is checked for the picture and the emoji.
         assertNotNull(image(sendMms(true)));
         assertEquals(View.GONE, visibility(R.id.rl_mms_image));
+        // The picture shown is kept in the MMS.
+        waitFor(() -> stored(21, 3).realmGet$dataMMS() != null);
+        assertNull(stored(21, 0).realmGet$dataMMS());
 
         tab(R.id.im_tab_paint);
         AMyPaint pad = main.findViewById(R.id.paint_pad);

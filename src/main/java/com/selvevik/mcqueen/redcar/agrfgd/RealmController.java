@@ -106,12 +106,12 @@ public class RealmController {
     }
 
     /**
-     * Expects a message with this id. Because rows can share an id with different typeMMS, only
-     * the first match is changed.
+     * Expects an SMS (typeMMS 0) with this id.
      */
     public void updateContentMessage(long id, int type) {
         ItemMessage p = realm.where(ItemMessage.class)
                 .equalTo("id", id)
+                .equalTo("typeMMS", 0)
                 .findFirst();
         realm.beginTransaction();
         p.realmSet$type(type);
@@ -121,6 +121,7 @@ public class RealmController {
     public void updateDataMmsMessage(long id, byte[] dataMms) {
         ItemMessage p = realm.where(ItemMessage.class)
                 .equalTo("id", id)
+                .equalTo("typeMMS", 3)
                 .findFirst();
         realm.beginTransaction();
         p.realmSet$dataMMS(dataMms);
