@@ -33,6 +33,7 @@ import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AUntilSoundAndImage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -105,7 +106,8 @@ public class ReceiveTest extends AppTestBase {
         }
         ShareController.init(context).putUriWallpaper(wallpaper.getPath());
         Intent intent = new Intent(context, AActivityReply.class).putExtra("thread_id", 1L);
-        Activity reply = Robolectric.buildActivity(AActivityReply.class, intent).setup().get();
+        ActivityController<AActivityReply> controller = Robolectric.buildActivity(AActivityReply.class, intent).setup();
+        Activity reply = controller.get();
         ListView list = reply.findViewById(R.id.lv_message_resent);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
@@ -119,6 +121,9 @@ public class ReceiveTest extends AppTestBase {
                 && "On my way".equals(sms.getLastSentTextMessageParams().getText()));
         assertEquals("+15550101", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("On my way", sms.getLastSentTextMessageParams().getText());
+        // Carol's thread comes in while the popup is open.
+        controller.newIntent(new Intent(context, AActivityReply.class).putExtra("thread_id", 4L));
+        waitFor(() -> list.getAdapter().getCount() == 2);
 
         click(reply, R.id.im_close);
         assertTrue(reply.isFinishing());

@@ -95,6 +95,11 @@ public class AActivityReply extends Activity implements View.OnClickListener {
         imClose.setOnClickListener(this);
         final ListView lvContent = findViewById(R.id.lv_message_resent);
         lvContent.setDividerHeight(0);
+        // A thread shown before is let go, so the list is built again for this one.
+        if (arrMessage != null) {
+            arrMessage.removeChangeListener(listener);
+            aAdapterMessage = null;
+        }
         //Create listener with change realm
         listener = new RealmChangeListener<RealmResults<ItemMessage>>() {
             @Override
