@@ -48,24 +48,30 @@ public class SettingsTest extends AppTestBase {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals(6, pick.requestCode);
         File png = new File(context.getCacheDir(), "picked.png");
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, -1);
+        ImageIO.write(image, "png", png);
         shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertTrue(new File(prefs().getUriWallpaper()).isFile());
         Drawable picked = main.imBackground.getDrawable();
         assertTrue(picked instanceof BitmapDrawable);
+        // Legacy graphics decode a picked image blank: from here the wallpaper has a white corner.
+        prefs().putUriWallpaper(png.getPath());
 
         click(main, R.id.rlBlur);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_blur).getVisibility());
         click(main, R.id.tv_blur);
         View blur = main.findViewById(R.id.seekBlur);
         assertEquals(View.VISIBLE, blur.getVisibility());
-        drag(blur, 1f);
-        assertEquals(25, prefs().getBlur());
+        drag(blur, 0.5f);
+        assertEquals(13, prefs().getBlur());
         assertNotSame(picked, main.imBackground.getDrawable());
         click(main, R.id.tv_alpha);
         drag(main.findViewById(R.id.seekAlpha), 0.5f);
         assertEquals(0.5f, prefs().getAlpha(), 0.01f);
         assertEquals(0.5f, main.imBackground.getAlpha(), 0.01f);
+        // The next start blurs the wallpaper as the bar left it.
+        assertEquals(corner(main), corner(startMain()));
     }
 
     @Test
@@ -225,6 +231,10 @@ public class SettingsTest extends AppTestBase {
     private static int image(Object parent, int id) {
         View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
         return shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    private static int corner(MainActivity main) {
+        return ((BitmapDrawable) main.imBackground.getDrawable()).getBitmap().getPixel(0, 0);
     }
 
     private static float sp(Activity activity, int sp) {

@@ -138,7 +138,7 @@ public class AOtherUntil {
             }
         } else {
             Bitmap bitmap = AUntilSoundAndImage.getBitmapFromPath(uri);
-            imageView.setImageBitmap(AUntilSoundAndImage.blurImage(mContext, bitmap, 25));
+            imageView.setImageBitmap(AUntilSoundAndImage.blurImage(mContext, bitmap, ShareController.init(mContext).getBlur()));
         }
         imageView.setAlpha(ShareController.init(mContext).getAlpha());
     }
