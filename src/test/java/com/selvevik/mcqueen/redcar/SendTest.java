@@ -17,6 +17,7 @@ import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
@@ -34,6 +35,7 @@ import com.selvevik.mcqueen.redcar.agwerhsdf.ADialogRecorder;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AMyPaint;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -43,6 +45,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -244,6 +247,18 @@ public class SendTest extends AppTestBase {
         // The picture shown is kept in the MMS.
         waitFor(() -> stored(21, 3).realmGet$dataMMS() != null);
         assertNull(stored(21, 0).realmGet$dataMMS());
+
+        // The camera writes its photo through the content: uri it is given.
+        tab(R.id.im_tab_camera);
+        row((ViewGroup) main.findViewById(R.id.rv_fragment_image), 0).findViewById(R.id.rl_header_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(png.toPath()));
+        }
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, visibility(R.id.rl_mms_image));
 
         tab(R.id.im_tab_paint);
         AMyPaint pad = main.findViewById(R.id.paint_pad);

@@ -2,16 +2,14 @@ package com.selvevik.mcqueen.redcar.jsdgefsd;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.FileUriExposedException;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +28,6 @@ import java.util.ArrayList;
  * with type true.
  */
 public class AFragmentImage extends Fragment implements ARecycleViewAdapter.ClickItem {
-    private static final String TAG = "AFragmentImage";
-
     public ResultUri resultUri;
     /**
      * Index 0 is always the null header item (camera and gallery tiles).
@@ -61,9 +57,6 @@ public class AFragmentImage extends Fragment implements ARecycleViewAdapter.Clic
         new AAsyncTackReadGallery(getActivity(), new AAsyncTackReadGallery.ReadGalleryComplete() {
             @Override
             public void loadComplete(ArrayList<AItemGridViewGallery> bitmaps) {
-                if (!isAdded()) {
-                    return;
-                }
                 arrGallery.clear();
                 arrGallery.addAll(bitmaps);
                 adapter.notifyDataSetChanged();
@@ -73,9 +66,6 @@ public class AFragmentImage extends Fragment implements ARecycleViewAdapter.Clic
 
     @Override
     public void clickImage(int position, boolean isTop) {
-        if (position < 0 || position >= arrGallery.size()) {
-            return;
-        }
         if (position == 0) {
             if (isTop) {
                 takePicture();
@@ -93,35 +83,17 @@ public class AFragmentImage extends Fragment implements ARecycleViewAdapter.Clic
 
     private void takePicture() {
         File folder = getActivity().getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        if (folder == null) {
-            Log.e(TAG, "No external pictures folder");
-            return;
-        }
-        if (!folder.isDirectory() && !folder.mkdirs()) {
-            Log.e(TAG, "Can't create " + folder);
-            return;
-        }
         fileCamera = new File(folder, "camera_" + System.currentTimeMillis() + ".jpg");
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(fileCamera));
-        try {
-            startActivityForResult(intent, AConstant.TAKE_PICTURE);
-        } catch (ActivityNotFoundException e) {
-            Log.e(TAG, "No camera app", e);
-        } catch (FileUriExposedException e) {
-            // A file: uri in EXTRA_OUTPUT is refused for apps targeting API 24+ unless the VM
-            // policy allows it.
-            Log.e(TAG, "Camera output uri refused", e);
-        }
+        // The camera gets a content: uri of the app's FileProvider (res/xml/file_paths.xml).
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(),
+                getActivity().getPackageName() + ".fileprovider", fileCamera));
+        startActivityForResult(intent, AConstant.TAKE_PICTURE);
     }
 
     private void pickImage() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        try {
-            startActivityForResult(intent, AConstant.SELECT_IMAGE);
-        } catch (ActivityNotFoundException e) {
-            Log.e(TAG, "No gallery app", e);
-        }
+        startActivityForResult(intent, AConstant.SELECT_IMAGE);
     }
 
     @Override
@@ -145,9 +117,7 @@ public class AFragmentImage extends Fragment implements ARecycleViewAdapter.Clic
     }
 
     private void sendResult(Uri uri) {
-        if (resultUri != null) {
-            resultUri.resultUri(uri, true);
-        }
+        resultUri.resultUri(uri, true);
     }
 
     public interface ResultUri {
