@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.IInterface;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SmsManager;
 import android.telephony.SubscriptionManager;
@@ -34,6 +35,7 @@ import com.selvevik.mcqueen.redcar.agwerhsdf.ADialogRecorder;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AMyPaint;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -43,6 +45,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,7 +75,7 @@ public class SendTest extends AppTestBase {
     /** {type on the phone, type in the store} of the SMS with this body to this address. */
     private int[] smsTypes(String address, String body) {
         return phoneRow("content://sms", new String[]{"_id", "type"}, "address=? AND body=?", new String[]{address, body},
-                c -> new int[]{c.getInt(1), stored(c.getLong(0), -1) == null ? 0 : stored(c.getLong(0), -1).realmGet$type()});
+                c -> new int[]{c.getInt(1), stored(c.getLong(0), 0) == null ? 0 : stored(c.getLong(0), 0).realmGet$type()});
     }
 
     private void type(int id, String text) {
@@ -94,6 +97,8 @@ public class SendTest extends AppTestBase {
     @Test
     public void smsToTwoRecipientsGoesOutThenTurnsSentOrFailed() throws Exception {
         samplePhone();
+        // An older MMS with the id the first new SMS gets.
+        phone("INSERT INTO pdu (_id, thread_id, date, msg_box, read) VALUES (9, 4, 1717000000, 1, 1);");
         syncPhone();
         main = startMain();
         click(main, R.id.imTabNewSms);
@@ -216,6 +221,8 @@ public class SendTest extends AppTestBase {
     @Test
     public void pictureDrawingEmojiAndVoiceGoOutAsMms() throws Exception {
         samplePhone();
+        // An older SMS with the id the first MMS sent gets.
+        phone("INSERT INTO sms (_id, thread_id, address, date, read, type, body) VALUES (21, 1, '+15550101', 1717000000000, 1, 1, 'Hi');");
         File png = new File(context.getCacheDir(), "garden.png");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
         ContentValues image = new ContentValues();
@@ -244,6 +251,21 @@ public class SendTest extends AppTestBase {
         // part's kind is checked for the picture and the emoji.
         assertNotNull(image(sendMms(true)));
         assertEquals(View.GONE, visibility(R.id.rl_mms_image));
+        // The picture shown is kept in the MMS.
+        waitFor(() -> stored(21, 3).realmGet$dataMMS() != null);
+        assertNull(stored(21, 0).realmGet$dataMMS());
+
+        // The camera writes its photo through the content: uri it is given.
+        tab(R.id.im_tab_camera);
+        row((ViewGroup) main.findViewById(R.id.rv_fragment_image), 0).findViewById(R.id.rl_header_camera).performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(main).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        try (OutputStream out = context.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(png.toPath()));
+        }
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, visibility(R.id.rl_mms_image));
 
         tab(R.id.im_tab_paint);
         AMyPaint pad = main.findViewById(R.id.paint_pad);
