@@ -2,8 +2,8 @@
  * Stand-in for the device's own Telephony (sms, mms, mms-sms), Contacts (com.android.contacts) and
  * Media (media) providers, written for this project; not a rebuild of the platform's providers.
  * One SQLite database in the context answers only the URIs and columns this app and the MMS
- * library's sending path use. It does not implement the platform's full schema, permissions,
- * group threads beyond a space-separated recipient list, or file clean-up of deleted parts.
+ * library's sending and receiving paths use. Reads need READ_SMS or READ_CONTACTS, as on the phone;
+ * it does not implement the platform's full schema, its other permissions, group threads beyond a space-separated recipient list, or file clean-up of deleted parts.
  * Tests register it for every authority at once: Robolectric.buildContentProvider(PhoneProvider.class)
  * .create(info), with info.authority = "sms;mms;mms-sms;com.android.contacts;media".
  */
