@@ -2,7 +2,6 @@ package com.selvevik.mcqueen.redcar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,15 +83,6 @@ public class PhoneDataTest extends AppTestBase {
         assertEquals(1, store.itemThreadMessage(4).realmGet$read());
         assertEquals(0, count("content://mms", "read=0"));
         assertEquals(0, shadowOf(manager).size());
-    }
-
-    @Test
-    public void deletingAnMmsRemovesItFromPhoneAndStore() throws Exception {
-        samplePhone();
-        syncPhone();
-        AGetSMSInPhone.delContentMessage(context, 20);
-        assertEquals(0, count("content://mms", "_id=20"));
-        assertNull(new RealmController().getItemContentMessage(20, -1));
     }
 
     private int count(String uri, String where) {

@@ -5,6 +5,7 @@ import static android.view.View.INVISIBLE;
 import static android.view.View.VISIBLE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,7 +174,11 @@ public class ScreensTest extends AppTestBase {
 
     @Test
     public void longPressCopiesAndDeletesMessageLastOneClosesThread() throws Exception {
-        MainActivity activity = home();
+        samplePhone();
+        // The unknown number's SMS shares its id with Carol's MMS, as the phone numbers them apart.
+        phone("UPDATE sms SET _id = 20 WHERE _id = 7");
+        syncPhone();
+        MainActivity activity = startMain();
         ShadowTelephony.ShadowSms.setDefaultSmsPackage(context.getPackageName());
         RealmController store = new RealmController();
         ListView content = open(activity, 3);
@@ -196,11 +201,21 @@ public class ScreensTest extends AppTestBase {
 
         activity.onBackPressed();
         assertEquals("Did you get the tickets?", text(row(activity.findViewById(R.id.lvFragmentHome), 3), R.id.tvHomeContent));
+        open(activity, 2);
+        row(content, 1).performLongClick();
+        click(activity, R.id.tvDelContent);
+        waitFor(() -> content.getAdapter().getCount() == 1);
+        assertEquals(0, count("content://mms", "_id = 20"));
+        assertNull(store.getItemContentMessage(20, 3));
+        assertEquals(1, count("content://sms", "_id = 20"));
+        assertNotNull(store.getItemContentMessage(20, 0));
+
+        activity.onBackPressed();
         open(activity, 4);
         row(content, 0).performLongClick();
         click(activity, R.id.tvDelContent);
         waitFor(() -> activity.findViewById(R.id.layoutHome).getVisibility() == VISIBLE);
-        assertEquals(0, count("content://sms", "_id = 7"));
+        assertEquals(0, count("content://sms", "_id = 20"));
         assertNull(store.itemThreadMessage(3));
         assertEquals(List.of(ANNA, CAROL, BOB), names(activity.findViewById(R.id.lvFragmentHome)));
     }

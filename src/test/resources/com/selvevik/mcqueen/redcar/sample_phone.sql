@@ -4,8 +4,7 @@
 -- Each thread row matches its newest message (date, snippet; an MMS gives an empty snippet),
 -- read is 0 while the thread has an unread message. The MMS has no image part: its file path
 -- can't be known here (a start command can add one and write its bytes through
--- content://mms/part/<id>). The MMS id (20) differs from every SMS id, as the app's store finds
--- a message by id alone.
+-- content://mms/part/<id>).
 
 INSERT INTO contacts (_id, lookup, display_name, number, photo_uri) VALUES
     (1, 'lookup-anna', 'Anna Berg', '+15550101', NULL),

@@ -129,11 +129,12 @@ public class RealmController {
     }
 
     /**
-     * Removes only the first message with this id, which must exist.
+     * Removes the message with this id and typeMMS, which must exist.
      */
-    public void delContentMessage(long id) {
+    public void delContentMessage(long id, int typeMMS) {
         ItemMessage p = realm.where(ItemMessage.class)
                 .equalTo("id", id)
+                .equalTo("typeMMS", typeMMS)
                 .findFirst();
         realm.beginTransaction();
         p.deleteFromRealm();

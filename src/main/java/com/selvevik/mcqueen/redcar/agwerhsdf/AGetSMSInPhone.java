@@ -179,17 +179,17 @@ public class AGetSMSInPhone {
     }
 
     /**
-     * Deletes the message from the phone (as MMS when the stored message is one) and from the
-     * store, and refreshes its thread in the store from the phone.
+     * Deletes the message with this id and typeMMS from the phone (as MMS when it is one) and from
+     * the store, and refreshes its thread in the store from the phone.
      */
-    public static void delContentMessage(Context context, long id) {
+    public static void delContentMessage(Context context, long id, int typeMMS) {
         RealmController realmController = new RealmController();
-        ItemMessage itemMessage = realmController.getItemContentMessage(id, -1);
+        ItemMessage itemMessage = realmController.getItemContentMessage(id, typeMMS);
         boolean isMms = itemMessage != null && itemMessage.realmGet$typeMMS() != 0;
         context.getContentResolver().delete(Uri.parse((isMms ? "content://mms/" : "content://sms/") + id), null, null);
         if (itemMessage != null) {
             long threadId = itemMessage.realmGet$threadId();
-            realmController.delContentMessage(id);
+            realmController.delContentMessage(id, typeMMS);
             for (ItemThreadMessage thread : threadMessage(context, false)) {
                 if (thread.realmGet$threadId() == threadId) {
                     realmController.updateThreadMessage(thread);

@@ -39,6 +39,7 @@ class AContentController implements View.OnClickListener, View.OnTouchListener, 
     private RealmResults<ItemMessage> arrMessage;
     private String textCopy;
     private long idDel;
+    private int typeDel;
     private long threadId;
     private int xLayoutCopy;
     private int yLayoutCopy;
@@ -137,7 +138,7 @@ class AContentController implements View.OnClickListener, View.OnTouchListener, 
                 for (int i = element.size() - 1; i >= 0; i--) {
                     if (element.get(i).realmGet$type() == 3) {
                         aActionManager.setText(element.get(i).realmGet$body());
-                        activity.realmController.delContentMessage(element.get(i).realmGet$id());
+                        activity.realmController.delContentMessage(element.get(i).realmGet$id(), element.get(i).realmGet$typeMMS());
                     }
                 }
                 // Only the first change builds the adapter and scrolls to the newest message; an
@@ -185,7 +186,7 @@ class AContentController implements View.OnClickListener, View.OnTouchListener, 
                 // Deletion is attempted only when checkDefaultApp passes; otherwise the box just
                 // closes and nothing is removed.
                 if (AOtherUntil.checkDefaultApp(activity)) {
-                    AGetSMSInPhone.delContentMessage(activity, idDel);
+                    AGetSMSInPhone.delContentMessage(activity, idDel, typeDel);
                     aAdapterMessage.notifyDataSetChanged();
                 }
                 break;
@@ -251,11 +252,12 @@ class AContentController implements View.OnClickListener, View.OnTouchListener, 
         llCopy.setLayoutParams(param);
         llCopy.setVisibility(View.VISIBLE);
         ItemMessage itemMessage = aAdapterMessage.getItem(position);
-        // The body and id stay stored until the next long press and are used by the copy and
-        // delete actions.
+        // The body, id and typeMMS stay stored until the next long press and are used by the copy
+        // and delete actions.
         if (itemMessage != null) {
             textCopy = itemMessage.realmGet$body();
             idDel = itemMessage.realmGet$id();
+            typeDel = itemMessage.realmGet$typeMMS();
         }
         // Returning true keeps the long press from also counting as a click.
         return true;
