@@ -185,8 +185,7 @@ public class AGetSMSInPhone {
     public static void delContentMessage(Context context, long id, int typeMMS) {
         RealmController realmController = new RealmController();
         ItemMessage itemMessage = realmController.getItemContentMessage(id, typeMMS);
-        boolean isMms = itemMessage != null && itemMessage.realmGet$typeMMS() != 0;
-        context.getContentResolver().delete(Uri.parse((isMms ? "content://mms/" : "content://sms/") + id), null, null);
+        context.getContentResolver().delete(Uri.parse((typeMMS != 0 ? "content://mms/" : "content://sms/") + id), null, null);
         if (itemMessage != null) {
             long threadId = itemMessage.realmGet$threadId();
             realmController.delContentMessage(id, typeMMS);
