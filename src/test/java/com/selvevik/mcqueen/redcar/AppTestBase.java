@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Binder;
+import android.os.IInterface;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -22,9 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
@@ -53,6 +57,22 @@ public abstract class AppTestBase {
         ProviderInfo info = new ProviderInfo();
         info.authority = "sms;mms;mms-sms;com.android.contacts;media";
         Robolectric.buildContentProvider(PhoneProvider.class).create(info);
+        smsService();
+    }
+
+    /**
+     * The device's SMS service, as far as SmsManager.divideMessage asks it (subscription 1, no
+     * IMS); Robolectric has none.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static void smsService() throws Exception {
+        Class<?> type = Class.forName("com.android.internal.telephony.ISms");
+        Binder binder = new Binder();
+        IInterface service = (IInterface) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
+                (proxy, method, args) -> method.getName().equals("asBinder") ? binder
+                        : method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null);
+        binder.attachInterface(service, type.getName());
+        ShadowServiceManager.addBinderService("isms", (Class) type, service);
     }
 
     protected void phone(String sql) {

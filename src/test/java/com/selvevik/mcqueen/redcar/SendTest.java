@@ -14,8 +14,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.IInterface;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -37,7 +35,6 @@ import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AMyPaint;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +43,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -122,21 +118,6 @@ public class SendTest extends AppTestBase {
         assertArrayEquals(new int[]{5, 5}, smsTypes("+15550101", TEXT));
     }
 
-    /**
-     * The device's SMS service, as far as SmsManager.divideMessage asks it (subscription 1, no
-     * IMS); Robolectric has none.
-     */
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void smsService() throws Exception {
-        Class<?> type = Class.forName("com.android.internal.telephony.ISms");
-        Binder binder = new Binder();
-        IInterface service = (IInterface) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (proxy, method, args) -> method.getName().equals("asBinder") ? binder
-                        : method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null);
-        binder.attachInterface(service, type.getName());
-        ShadowServiceManager.addBinderService("isms", (Class) type, service);
-    }
-
     @Test
     public void noRecipientSendsNothingAndLongTextGoesMultipartShownSendingThenFailed() throws Exception {
         samplePhone();
@@ -148,9 +129,9 @@ public class SendTest extends AppTestBase {
         assertEquals("Enter number. Please.", ShadowToast.getTextOfLatestToast());
         main.onBackPressed();
 
-        smsService();
         openAnna();
-        String longText = new String(new char[170]).replace('\0', 'a');
+        // 100 Cyrillic letters need more than one part: a single part holds 70 of them.
+        String longText = new String(new char[100]).replace('\0', '\u0436');
         type(R.id.edtTabText, longText);
         click(main, R.id.im_sent);
         waitFor(() -> sms().getLastSentMultipartTextMessageParams() != null);

@@ -101,10 +101,10 @@ public class ASmsController {
                     // Request code 0 with FLAG_UPDATE_CURRENT gives every send the same
                     // PendingIntent, so the latest send's "data" extra replaces the earlier ones.
                     PendingIntent sentPI = PendingIntent.getBroadcast(mContext, 0, sentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    // Bodies under 160 characters go as one part. Longer ones are split by
+                    // A body that fits one part goes as one part. Longer ones are split by
                     // divideMessage, and the one-item list gives a sent intent only for the first
                     // part.
-                    if (itemMessage.realmGet$body().length() < 160) {
+                    if (smsMgr.divideMessage(itemMessage.realmGet$body()).size() == 1) {
                         smsMgr.sendTextMessage(number, null, itemMessage.realmGet$body(), sentPI, null);
                     } else {
                         ArrayList<PendingIntent> arrayList = new ArrayList<>();
