@@ -289,11 +289,11 @@ public class AOtherUntil {
         PowerManager powerManager =
                 (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         // ACQUIRE_CAUSES_WAKEUP turns the screen on immediately, not just keeping it on. The lock
-        // is acquired with no timeout.
+        // releases itself after 10 seconds.
         @SuppressWarnings("deprecation")
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
                 PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
-        wakeLock.acquire();
+        wakeLock.acquire(10000L);
     }
 
 }
