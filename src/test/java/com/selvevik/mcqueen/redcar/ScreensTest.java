@@ -18,6 +18,7 @@ import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -144,7 +146,15 @@ public class ScreensTest extends AppTestBase {
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
         assertEquals(1, shadowOf(notifications).size());
 
-        ListView content = open(activity, 1);
+        // A drag on the time strip before the first change has built the list is let go.
+        View strip = activity.findViewById(R.id.viewTouchContent);
+        ListView home = activity.findViewById(R.id.lvFragmentHome);
+        home.performItemClick(row(home, 1), 1, 1);
+        touch(strip, MotionEvent.ACTION_DOWN, 400);
+        touch(strip, MotionEvent.ACTION_MOVE, 300);
+        touch(strip, MotionEvent.ACTION_UP, 300);
+        ListView content = activity.findViewById(R.id.lvContent);
+        waitFor(() -> content.getAdapter() != null);
         assertEquals(VISIBLE, activity.findViewById(R.id.layoutContent).getVisibility());
         String[] bodies = {"Hi! Are we still on for lunch?", "Yes, 12:30 at the usual place.", "Running 10 minutes late, sorry!"};
         int[] headers = {VISIBLE, GONE, VISIBLE};
@@ -163,7 +173,6 @@ public class ScreensTest extends AppTestBase {
         assertEquals(1, store.itemThreadMessage(1).realmGet$read());
         assertEquals(0, shadowOf(notifications).size());
 
-        View strip = activity.findViewById(R.id.viewTouchContent);
         int base = timeMargin(content);
         touch(strip, MotionEvent.ACTION_DOWN, 400);
         touch(strip, MotionEvent.ACTION_MOVE, 300);
@@ -218,6 +227,27 @@ public class ScreensTest extends AppTestBase {
         assertEquals(0, count("content://sms", "_id = 20"));
         assertNull(store.itemThreadMessage(3));
         assertEquals(List.of(ANNA, CAROL, BOB), names(activity.findViewById(R.id.lvFragmentHome)));
+    }
+
+    @Test
+    public void linkedImageShowsOnlyInTheRowStillBoundToIt() throws Exception {
+        samplePhone();
+        phone("INSERT INTO sms (_id, thread_id, address, date, read, type, body) VALUES (9, 4, '+15550103', 1717391000000, 1, 1, 'Lovely');");
+        ContentValues part = new ContentValues();
+        part.put("ct", "image/png");
+        Uri partUri = context.getContentResolver().insert(Uri.parse("content://mms/20/part"), part);
+        try (OutputStream out = context.getContentResolver().openOutputStream(partUri)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        syncPhone();
+        ListView content = open(startMain(), 2);
+        // The MMS row starts loading its picture, then is reused for the SMS after it.
+        View row = content.getAdapter().getView(1, null, content);
+        content.getAdapter().getView(2, row, content);
+        RealmController store = new RealmController();
+        waitFor(() -> store.getItemContentMessage(20, 3).realmGet$dataMMS() != null);
+        assertEquals("Lovely", text(row, R.id.tv_item_message_sms));
+        assertEquals(GONE, row.findViewById(R.id.im_item_message_mms).getVisibility());
     }
 
     @Test
@@ -298,17 +328,22 @@ public class ScreensTest extends AppTestBase {
     @Test
     public void recipientsAreNumbersOrExactContactNames() throws Exception {
         MainActivity activity = home();
-        click(activity, R.id.imTabNewSms);
-        contactList(activity);
+        // Before the contacts have loaded, a name gives no number.
+        activity.findViewById(R.id.imTabNewSms).performClick();
         EditText to = activity.findViewById(R.id.edtTabNewContact);
         EditText box = activity.findViewById(R.id.edtTabText);
+        to.setText("Anna Berg,");
+        box.setText("Hello there");
+        click(activity, R.id.im_sent);
+        assertEquals("Enter number. Please.", ShadowToast.getTextOfLatestToast());
+        contactList(activity);
         to.setText("Nobody,");
         box.setText("Hello there");
         click(activity, R.id.im_sent);
         assertEquals("Enter number. Please.", ShadowToast.getTextOfLatestToast());
 
-        // One recipient's thread, another's, then both.
-        for (String recipients : new String[]{"Anna Berg,", "Bob Lind,", "+123,Anna Berg,"}) {
+        // One recipient's thread, another's, then both; an empty entry adds no one.
+        for (String recipients : new String[]{"Anna Berg,", "Bob Lind,", "+123,,Anna Berg,"}) {
             to.setText(recipients);
             box.setText("Hello there");
         }

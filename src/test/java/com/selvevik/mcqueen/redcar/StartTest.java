@@ -66,6 +66,9 @@ public class StartTest extends AppTestBase {
             assertEquals(View.VISIBLE, main.findViewById(R.id.layoutNewSms).getVisibility());
             assertEquals(number + ",", ((TextView) main.findViewById(R.id.edtTabNewContact)).getText().toString());
         }
+        // Anna's number written another way finds no conversation on the phone, but shows her thread.
+        ListView messages = startMain(smsto("+1 555-0101")).findViewById(R.id.listViewMessage);
+        waitFor(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 3);
     }
 
     @Test

@@ -144,7 +144,8 @@ public class AAdapterMessage extends ArrayAdapter<ItemMessage> {
 
 
         // typeMMS 3 uses stored bytes first, then the link. Width is fixed to width_mms and height
-        // keeps the image's aspect ratio.
+        // keeps the image's aspect ratio. The tag names the link this row shows now.
+        holder.imMms.setTag(message.realmGet$linkMMS());
         if (message.realmGet$typeMMS() == 3) {
             final int width = (int) mContext.getResources().getDimension(R.dimen.width_mms);
             final RelativeLayout.LayoutParams paramsImage = (RelativeLayout.LayoutParams) holder.imMms.getLayoutParams();
@@ -167,15 +168,19 @@ public class AAdapterMessage extends ArrayAdapter<ItemMessage> {
                 holder.imMms.setVisibility(View.VISIBLE);
             } else if (message.realmGet$linkMMS() != null) {
                 if (message.realmGet$isImage()) {
-                    // Glide loads asynchronously. When the bitmap arrives its bytes are saved
+                    // Glide loads asynchronously. The row stays hidden until the bitmap arrives,
+                    // and shows it only while still bound to this link. Its bytes are saved
                     // through updateDataMmsMessage, so later binds take the dataMMS branch.
+                    holder.imMms.setVisibility(View.GONE);
                     Glide.with(mContext).load(message.realmGet$linkMMS()).asBitmap().into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                            paramsImage.height = width * bitmap.getHeight() / bitmap.getWidth();
-                            holder.imMms.setLayoutParams(paramsImage);
-                            holder.imMms.setVisibility(View.VISIBLE);
-                            holder.imMms.setImageBitmap(bitmap);
+                            if (message.realmGet$linkMMS().equals(holder.imMms.getTag())) {
+                                paramsImage.height = width * bitmap.getHeight() / bitmap.getWidth();
+                                holder.imMms.setLayoutParams(paramsImage);
+                                holder.imMms.setVisibility(View.VISIBLE);
+                                holder.imMms.setImageBitmap(bitmap);
+                            }
                             RealmController realmController = new RealmController();
                             realmController.updateDataMmsMessage(message.realmGet$id(), AUntilSoundAndImage.bitmapToByte(bitmap));
                             realmController.closeRealm();

@@ -202,14 +202,16 @@ class AContentController implements View.OnClickListener, View.OnTouchListener, 
                         posX = (int) event.getRawX();
                         break;
                     case MotionEvent.ACTION_UP:
-                        // Releasing the finger always resets the shift to zero.
-                        aAdapterMessage.setChangeLayout(0);
+                        // Releasing the finger resets the shift to zero, once the list is built.
+                        if (aAdapterMessage != null) {
+                            aAdapterMessage.setChangeLayout(0);
+                        }
                         break;
                     case MotionEvent.ACTION_MOVE:
                         // Half the leftward drag distance, e.g. a drag from 400 to 300 gives 50;
                         // rightward drags give zero or less and are ignored.
                         int px = (int) ((posX - event.getRawX()) / 2);
-                        if (px <= activity.getResources().getDimension(R.dimen.text_date_move) && px > 0) {
+                        if (px <= activity.getResources().getDimension(R.dimen.text_date_move) && px > 0 && aAdapterMessage != null) {
                             aAdapterMessage.setChangeLayout(px);
                         }
                         break;

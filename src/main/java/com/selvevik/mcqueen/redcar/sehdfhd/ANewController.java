@@ -56,7 +56,8 @@ class ANewController implements View.OnClickListener, AdapterView.OnItemClickLis
 
     /**
      * Opens with one recipient already filled in and registered, so the screen starts on the
-     * message list rather than on the contact suggestions.
+     * message list, showing that number's thread when there is one, rather than on the contact
+     * suggestions.
      */
     ANewController(Context context ,AActionManager aActionManager, String number){
         this.context = context;
@@ -69,6 +70,7 @@ class ANewController implements View.OnClickListener, AdapterView.OnItemClickLis
         aActionManager.setArrNumber(number);
         lvContact.setVisibility(View.GONE);
         lvMessage.setVisibility(View.VISIBLE);
+        initDataMessage(activity.realmController.getAllMessageWithThreadId(number));
     }
 
     private void initView() {
@@ -227,8 +229,9 @@ class ANewController implements View.OnClickListener, AdapterView.OnItemClickLis
     /**
      * Splits the recipient field at commas and scans at most 100 entries. Digits, optionally after
      * a leading "+", are taken as a number. Anything else is matched by exact name against the
-     * adapter's current filtered list, and every match adds its number. For example, "+123,Ann,"
-     * gives "+123" followed by Ann's numbers.
+     * adapter's current filtered list, once the contacts have loaded, and every match adds its
+     * number; an empty entry adds nothing. For example, "+123,Ann," gives "+123" followed by
+     * Ann's numbers.
      */
     private void requestNumber() {
         if (edtContact != null) {
@@ -237,9 +240,9 @@ class ANewController implements View.OnClickListener, AdapterView.OnItemClickLis
             if (!text.isEmpty()) {
                 for (int i = 0; i < 100; i++) {
                     String number = text.substring(0, text.indexOf(","));
-                    if (number.substring(0, 1).equals("+") && TextUtils.isDigitsOnly(number.substring(1)) || TextUtils.isDigitsOnly(number)) {
+                    if (!number.isEmpty() && (number.substring(0, 1).equals("+") && TextUtils.isDigitsOnly(number.substring(1)) || TextUtils.isDigitsOnly(number))) {
                         arrNumber.add(number);
-                    } else {
+                    } else if (adapterContact != null) {
                         ArrayList<AItemContact> arrayList = adapterContact.getArrFilter();
                         for (AItemContact contact : arrayList) {
                             if (number.equals(contact.getName())) {
