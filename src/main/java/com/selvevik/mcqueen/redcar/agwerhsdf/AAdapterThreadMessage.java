@@ -132,6 +132,8 @@ public class AAdapterThreadMessage extends BaseAdapter {
             } else {
                 holder.tvContent.setText(messageItem.realmGet$body());
             }
+        } else {
+            holder.tvContent.setText("");
         }
         return view;
     }

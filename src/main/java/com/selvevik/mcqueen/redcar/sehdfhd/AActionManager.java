@@ -72,7 +72,11 @@ public class AActionManager {
             if (cursor != null && cursor.moveToFirst()) {
                 thread_id = cursor.getLong(0);
                 cursor.close();
+            } else if (cursor != null) {
+                cursor.close();
             }
+        } else if (pCur != null) {
+            pCur.close();
         }
         if (thread_id != 0) {
             threadId = thread_id;

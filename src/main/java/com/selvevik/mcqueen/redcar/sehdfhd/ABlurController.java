@@ -89,7 +89,7 @@ class ABlurController implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
     }
 
     /**
-     * This is the last clamped progress from either bar; onStopTrackingTouch reads it rather than
+     * This is the last clamped progress from either bar; onStopTrackingTouch first sets it from
      * the bar it is given.
      */
     private float value;
@@ -118,6 +118,7 @@ class ABlurController implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        onProgressChanged(seekBar, seekBar.getProgress(), false);
         if (seekBar.getId() == R.id.seekBlur) {
             // Progress 0..100 maps to 0..24, and the increment makes it 1..25; progress 50 gives
             // 12, so 13 is stored.

@@ -277,12 +277,13 @@ public class AMediaController implements View.OnClickListener,TextWatcher, AFrag
                                         bitmap = AUntilSoundAndImage.getResizedBitmap(bitmap,500);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        // An attachment that can't be read is not sent; the
+                                        // draft and attachment stay, as without mobile data.
+                                        break;
                                     }
                                 } else {
                                     bitmap = AUntilSoundAndImage.getBitmapFromView(aMyPaint);
                                 }
-                                // If loading the picked image failed, bitmap stays null and the
-                                // message is still sent with no MMS data.
                                 if (bitmap != null) {
                                     itemMessage.realmSet$dataMMS(AUntilSoundAndImage.bitmapToByte(bitmap));
                                 }
@@ -294,6 +295,7 @@ public class AMediaController implements View.OnClickListener,TextWatcher, AFrag
                                     itemMessage.realmSet$dataMMS(AUntilSoundAndImage.readBytes(inputStream));
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    break;
                                 }
                             }
                         } else {
@@ -317,8 +319,8 @@ public class AMediaController implements View.OnClickListener,TextWatcher, AFrag
                 }else {
                     aDialogRecorder.show();
                 }
-                // Reached after a send or after the recorder dialog opens, but not after either
-                // toast break.
+                // Reached after a send or after the recorder dialog opens, but not after any
+                // break above.
                 if (isBackHasSent){
                     activity.onBackPressed();
                 }
