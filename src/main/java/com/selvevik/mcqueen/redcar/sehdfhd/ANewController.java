@@ -70,7 +70,10 @@ class ANewController implements View.OnClickListener, AdapterView.OnItemClickLis
         aActionManager.setArrNumber(number);
         lvContact.setVisibility(View.GONE);
         lvMessage.setVisibility(View.VISIBLE);
-        initDataMessage(activity.realmController.getAllMessageWithThreadId(number));
+        RealmResults<ItemMessage> itemMessages = activity.realmController.getAllMessageWithThreadId(number);
+        if (itemMessages != null) {
+            initDataMessage(itemMessages);
+        }
     }
 
     private void initView() {
