@@ -128,7 +128,7 @@ public class AAdapterThreadMessage extends BaseAdapter {
         if (messageItem.realmGet$body() != null) {
             // An empty body is shown as an MMS placeholder.
             if (messageItem.realmGet$body().isEmpty()) {
-                holder.tvContent.setText("<This is message MMS>".trim());
+                holder.tvContent.setText("<This is message MMS>");
             } else {
                 holder.tvContent.setText(messageItem.realmGet$body());
             }

@@ -81,7 +81,7 @@ public class AActivityLock extends Activity implements View.OnClickListener, Ani
             tvNumber.setOnClickListener(this);
         }
         tvTitle = (TextView) findViewById(R.id.tv_pass_title);
-        tvTitle.setText("Enter Passcode".trim());
+        tvTitle.setText("Enter Passcode");
     }
 
     @Override
@@ -132,7 +132,7 @@ public class AActivityLock extends Activity implements View.OnClickListener, Ani
                     passBuffer = pass;
                     flagEnablePress = true;
                     pass = "";
-                    tvTitle.setText("Re-enter Passcode".trim());
+                    tvTitle.setText("Re-enter Passcode");
                     resetPass();
                 } else if (!pass.equals(passBuffer)) {
                     Toast.makeText(this, "These passwords don't match.", Toast.LENGTH_SHORT).show();

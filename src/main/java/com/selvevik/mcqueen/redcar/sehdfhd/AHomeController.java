@@ -304,7 +304,7 @@ class AHomeController implements View.OnClickListener, AdapterView.OnItemClickLi
      * ham reset giao dien sau delete
      */
     private void delMessageComplete() {
-        tvEdit.setText("Edit".trim());
+        tvEdit.setText("Edit");
         // The fade-out plays only if the bar is showing, so a swipe delete made outside edit mode
         // does not animate a hidden bar.
         if (rlDel.getVisibility() == View.VISIBLE) {
@@ -345,14 +345,14 @@ class AHomeController implements View.OnClickListener, AdapterView.OnItemClickLi
             case R.id.tvTabEdit:
                 if (!aAdapterThreadMessage.isFlagDel()) {
                     aAdapterThreadMessage.setFlagDel(true);
-                    tvEdit.setText("Cancel".trim());
+                    tvEdit.setText("Cancel");
                     rlDel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.anim_fade_in));
                     rlDel.setVisibility(View.VISIBLE);
                     // Entering edit mode hides the delete button until a thread is marked.
                     tvDel.setVisibility(View.GONE);
                 } else {
                     aAdapterThreadMessage.setFlagDel(false);
-                    tvEdit.setText("Edit".trim());
+                    tvEdit.setText("Edit");
                     rlDel.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.anim_fade_out));
                     rlDel.setVisibility(View.GONE);
                     // Leaving edit mode clears all marks, the same as cancelling the dialog.

@@ -339,7 +339,7 @@ public class AMediaController implements View.OnClickListener,TextWatcher, AFrag
         // The counter uses the trimmed length and shows only above 80, so 81 characters shows "81"
         // and 80 hides it.
         if (str.length() > 80){
-            tvCount.setText((str.length() + "").trim());
+            tvCount.setText(String.valueOf(str.length()));
             if (tvCount.getVisibility() == View.GONE){
                 tvCount.setVisibility(View.VISIBLE);
             }

@@ -70,24 +70,24 @@ class ATextSizeController {
                 // progress leaves size and text unchanged.
                 switch (i + 1) {
                     case 1:
-                        tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 13);
-                        tvDrag.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 13);
+                        tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
+                        tvDrag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
                         size = 13;
                         break;
 
                     case 2:
-                        tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 15);
-                        tvDrag.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 15);
+                        tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+                        tvDrag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
                         size = 15;
                         break;
                     case 3:
-                        tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 17);
-                        tvDrag.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 17);
+                        tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                        tvDrag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
                         size = 17;
                         break;
                     case 4:
-                        tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 19);
-                        tvDrag.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 19);
+                        tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
+                        tvDrag.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19);
                         size = 19;
                         break;
                 }
@@ -106,9 +106,9 @@ class ATextSizeController {
         });
         // A stored size other than 13, 15, 17 or 19 leaves the seek bar where it is, but the
         // preview below still uses that size directly.
-        int id = shareController.getTextSize();
+        int textSize = shareController.getTextSize();
         // progress p matches size step p + 1 in onProgressChanged
-        switch (id) {
+        switch (textSize) {
             case 13:
                 seekBar.setProgress(0);
                 break;
@@ -122,8 +122,8 @@ class ATextSizeController {
                 seekBar.setProgress(3);
                 break;
         }
-        tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) id);
-        tvDrag.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) id);
+        tvTest.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+        tvDrag.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 
     }
 }
