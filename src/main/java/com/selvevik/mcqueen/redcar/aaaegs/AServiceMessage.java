@@ -9,6 +9,7 @@ import com.selvevik.mcqueen.redcar.aesss.ShareController;
 import com.selvevik.mcqueen.redcar.agrfgd.ItemMessage;
 import com.selvevik.mcqueen.redcar.agrfgd.ItemThreadMessage;
 import com.selvevik.mcqueen.redcar.agrfgd.RealmController;
+import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AConstant;
 import com.selvevik.mcqueen.redcar.sehdfhd.AOtherUntil;
 
 /**
@@ -20,7 +21,7 @@ public class AServiceMessage extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            long id = intent.getLongExtra("key_sms_id", -1);
+            long id = intent.getLongExtra(AConstant.KEY_SMS_ID, -1);
             RealmController realmController = new RealmController();
             ItemMessage itemMessage = realmController.getItemContentMessage(id, 3);
             if (itemMessage != null) {
@@ -30,7 +31,7 @@ public class AServiceMessage extends Service {
                 if (threadMessage != null) {
                     AOtherUntil.initNotification(this, itemMessage, threadMessage);
                     Intent intentReply = new Intent(this, AActivityReply.class);
-                    intentReply.putExtra("thread_id", threadId);
+                    intentReply.putExtra(AConstant.THREAD_ID, threadId);
                     intentReply.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // An open reply screen takes the new thread through onNewIntent instead of a
                     // second copy opening over it.

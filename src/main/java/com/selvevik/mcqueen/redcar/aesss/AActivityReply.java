@@ -16,6 +16,7 @@ import com.selvevik.mcqueen.redcar.agrfgd.RealmController;
 import com.selvevik.mcqueen.redcar.agwerhsdf.AGetSMSInPhone;
 import com.selvevik.mcqueen.redcar.agwerhsdf.AThemeMessage;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AAsyncTaskLoadThemeFromJson;
+import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AConstant;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AUntilSoundAndImage;
 import com.selvevik.mcqueen.redcar.jsdgefsd.AAdapterMessage;
 import com.selvevik.mcqueen.redcar.sehdfhd.AMediaController;
@@ -54,7 +55,7 @@ public class AActivityReply extends Activity implements View.OnClickListener {
         //Remove noti
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // This cancels only a notification that was posted with this same id and no tag.
-        notificationManager.cancel(402091);
+        notificationManager.cancel(AConstant.ID_NOTIFICATION);
     }
 
     private void loadTheme() {
@@ -78,7 +79,7 @@ public class AActivityReply extends Activity implements View.OnClickListener {
         if (intent != null) {
             // A value of -1 means the extra is absent, and the activity then closes without
             // building a view.
-            threadId = intent.getLongExtra("thread_id", -1);
+            threadId = intent.getLongExtra(AConstant.THREAD_ID, -1);
             if (threadId != -1) {
                 AGetSMSInPhone.readAllThreadMessage(AActivityReply.this, threadId);
                 initView();

@@ -3,6 +3,7 @@ package com.selvevik.mcqueen.redcar.aesss;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AConstant;
 import com.selvevik.mcqueen.redcar.sehdfhd.AOtherUntil;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public class ShareController {
     }
 
     public String getNameTheme() {
-        return preferences.getString("name_theme", "theme_default");
+        return preferences.getString("name_theme", AConstant.THEME_DEFAULT);
     }
 
     //Wall paper
@@ -137,7 +138,7 @@ public class ShareController {
     }
 
     public int getIdSound() {
-        return preferences.getInt("id_sound", 0);
+        return preferences.getInt("id_sound", AConstant.SOUND_DEFAULT);
     }
 
     public void putFlagActivityRun(boolean b) {

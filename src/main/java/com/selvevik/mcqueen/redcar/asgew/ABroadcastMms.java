@@ -9,7 +9,9 @@ import com.selvevik.mcqueen.redcar.agrfgd.ItemMessage;
 import com.selvevik.mcqueen.redcar.agrfgd.ItemThreadMessage;
 import com.selvevik.mcqueen.redcar.agrfgd.RealmController;
 import com.selvevik.mcqueen.redcar.agwerhsdf.AGetSMSInPhone;
+import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AConstant;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AUntilSoundAndImage;
+import com.selvevik.mcqueen.redcar.jsdgefsd.ASmsController;
 import com.selvevik.mcqueen.redcar.sehdfhd.AOtherUntil;
 
 public class ABroadcastMms extends PushReceiver {
@@ -20,7 +22,7 @@ public class ABroadcastMms extends PushReceiver {
         // The parent receiver runs first for every intent. The code below acts only on this
         // package's MMS_RECEIVER action.
         super.onReceive(context, intent);
-        if (intent != null && intent.getAction().equals(context.getPackageName() + ".MMS_RECEIVER")) {
+        if (intent != null && intent.getAction().equals(context.getPackageName() + ASmsController.MMS_RECEIVER)) {
             ItemMessage itemMessage = AGetSMSInPhone.getNewMms(context, "inbox");
             if (itemMessage != null) {
                 RealmController realmController =new RealmController();
@@ -37,7 +39,7 @@ public class ABroadcastMms extends PushReceiver {
 
                 Intent intentService = new Intent(context, AServiceMessage.class);
                 // The service gets only the message id under "key_sms_id", not the message itself.
-                intentService.putExtra("key_sms_id", itemMessage.realmGet$id());
+                intentService.putExtra(AConstant.KEY_SMS_ID, itemMessage.realmGet$id());
                 context.startService(intentService);
             }
         }

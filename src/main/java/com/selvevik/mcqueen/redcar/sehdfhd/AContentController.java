@@ -172,7 +172,7 @@ class AContentController implements View.OnClickListener, View.OnTouchListener, 
                 break;
             case R.id.imTabContentInfo:
                 // Opens the info layout and hides the keyboard.
-                aActionManager.inLayout(1);
+                aActionManager.inLayout(AActionManager.INFO_LAYOUT);
                 AUntilTextEdittex.hideKey(activity, llCopy);
                 break;
             case R.id.tvCopyContent:

@@ -274,9 +274,9 @@ class AHomeController implements View.OnClickListener, AdapterView.OnItemClickLi
                         } else {
                             delMessageComplete();
                             ArrayList<Long> arrThreadId = new ArrayList<>();
-                            // -1 is set by the bottom-bar delete button and means "delete every
-                            // marked thread". Any other value is the swiped row.
-                            if (posDelMessage != -1) {
+                            // PICK_MULTI_MESSAGE is set by the bottom-bar delete button and means
+                            // "delete every marked thread". Any other value is the swiped row.
+                            if (posDelMessage != PICK_MULTI_MESSAGE) {
                                 arrThreadId.add(aAdapterThreadMessage.getItem(posDelMessage).realmGet$threadId());
                             } else {
                                 // Thread ids of marked rows are collected from the last row to the
@@ -318,8 +318,9 @@ class AHomeController implements View.OnClickListener, AdapterView.OnItemClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvHomeDel:
-                // -1 tells the dialog callback to delete all marked threads rather than one row.
-                posDelMessage = -1;
+                // PICK_MULTI_MESSAGE tells the dialog callback to delete all marked threads rather
+                // than one row.
+                posDelMessage = PICK_MULTI_MESSAGE;
                 aDialogDelMessage.show();
                 break;
             case R.id.tvHomeAll:
@@ -335,12 +336,10 @@ class AHomeController implements View.OnClickListener, AdapterView.OnItemClickLi
                 tvDel.setVisibility(View.VISIBLE);
                 break;
             case R.id.imTabSetting:
-                // The layout indexes passed to inLayout are 2 for the imTabSetting click, 3 for
-                // imTabNewSms and 0 for opening a thread.
-                aActionManager.inLayout(2);
+                aActionManager.inLayout(AActionManager.SETTING_LAYOUT);
                 break;
             case R.id.imTabNewSms:
-                aActionManager.inLayout(3);
+                aActionManager.inLayout(AActionManager.NEW_LAYOUT);
                 break;
             case R.id.tvTabEdit:
                 if (!aAdapterThreadMessage.isFlagDel()) {
@@ -399,7 +398,7 @@ class AHomeController implements View.OnClickListener, AdapterView.OnItemClickLi
             }
         } else {
             aActionManager.setThreadId(itemThreadMessage.realmGet$threadId());
-            aActionManager.inLayout(0);
+            aActionManager.inLayout(AActionManager.CONTENT_LAYOUT);
             aActionManager.setBackHasSent(false);
             // The search is cleared on leaving, so the full list shows when the user comes back.
             edtSearch.setText("");

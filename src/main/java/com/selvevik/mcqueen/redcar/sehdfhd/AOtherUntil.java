@@ -32,6 +32,7 @@ import com.selvevik.mcqueen.redcar.agrfgd.AThemeControllerTheme;
 import com.selvevik.mcqueen.redcar.agrfgd.ItemMessage;
 import com.selvevik.mcqueen.redcar.agrfgd.ItemThreadMessage;
 import com.selvevik.mcqueen.redcar.agwerhsdf.AThemeMessage;
+import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AConstant;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AUntilSoundAndImage;
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
@@ -145,12 +146,12 @@ public class AOtherUntil {
 
     public static void cancelNotification(Context mContext, long threadId) {
         // Cancels only when the shown notification belongs to this thread; -1 marks that none is
-        // shown. The id 402091 is shared with initNotification, so at most one such notification
-        // exists.
+        // shown. The id AConstant.ID_NOTIFICATION is shared with initNotification, so at most one
+        // such notification exists.
         if (ShareController.init(mContext).getNumberNotification() == threadId) {
             ShareController.init(mContext).putNumberNotification(-1L);
             NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            mNotificationManager.cancel(402091);
+            mNotificationManager.cancel(AConstant.ID_NOTIFICATION);
         }
     }
 
@@ -269,7 +270,7 @@ public class AOtherUntil {
 
         // Creates an explicit intent for an Activity in your app
         Intent resultIntent = new Intent(mContext, MainActivity.class);
-        resultIntent.putExtra("thread_id", itemMessage.realmGet$threadId());
+        resultIntent.putExtra(AConstant.THREAD_ID, itemMessage.realmGet$threadId());
         // NEW_TASK is required to start an activity from a non-activity context; CLEAR_TASK makes
         // the launch replace any existing task.
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -280,7 +281,7 @@ public class AOtherUntil {
                 PendingIntent.getActivity(mContext, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setContentIntent(resultPendingIntent);
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        mNotificationManager.notify(402091, mBuilder.build());
+        mNotificationManager.notify(AConstant.ID_NOTIFICATION, mBuilder.build());
         // Records which thread owns the notification so cancelNotification can match it.
         ShareController.init(mContext).putNumberNotification(threadMessage.realmGet$threadId());
     }

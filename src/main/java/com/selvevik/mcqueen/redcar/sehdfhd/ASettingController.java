@@ -20,6 +20,7 @@ import com.selvevik.mcqueen.redcar.R;
 import com.selvevik.mcqueen.redcar.aesss.ShareController;
 import com.selvevik.mcqueen.redcar.agrfgd.AThemeControllerTheme;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AActivityLock;
+import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AConstant;
 
 /**
  * Binds the settings screen views of MainActivity to this one click listener, applies theme
@@ -31,7 +32,7 @@ class ASettingController implements View.OnClickListener {
      * Request codes for startActivityForResult; the results arrive in the activity, which has to
      * check for these same values.
      */
-    private static final int CHOOSE_BACKGROUND = 6;
+    private static final int CHOOSE_BACKGROUND = AConstant.SELECT_BACKGROUND;
     private static final int REQUEST_CODE = 2;
 
     private ImageView imSound, imVibrate;
@@ -217,10 +218,10 @@ class ASettingController implements View.OnClickListener {
                 shareController.putAlpha(1.0f);
                 shareController.putUriWallpaper("");
                 shareController.putBlur(1);
-                shareController.putNameTheme("theme_default");
+                shareController.putNameTheme(AConstant.THEME_DEFAULT);
                 shareController.putEnableSound(true);
                 shareController.putEnableVibrate(true);
-                shareController.putIdSound(0);
+                shareController.putIdSound(AConstant.SOUND_DEFAULT);
 
                 RunApps.callAdsFullscreen(activity);
                 // Recreating the activity makes every screen read the reset values again.
@@ -252,9 +253,9 @@ class ASettingController implements View.OnClickListener {
         // The key_login extra always equals isEnablePass(): true when a password is already
         // enabled.
         if (!shareController.isEnablePass()) {
-            intentRegister.putExtra("key_login", false);
+            intentRegister.putExtra(AConstant.KEY_LOGIN, false);
         } else
-            intentRegister.putExtra("key_login", true);
+            intentRegister.putExtra(AConstant.KEY_LOGIN, true);
         activity.startActivityForResult(intentRegister, REQUEST_CODE);
     }
 }

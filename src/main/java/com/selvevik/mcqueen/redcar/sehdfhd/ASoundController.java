@@ -9,6 +9,7 @@ import com.selvevik.mcqueen.redcar.MainActivity;
 import com.selvevik.mcqueen.redcar.R;
 import com.selvevik.mcqueen.redcar.aesss.ShareController;
 import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AAdapterSound;
+import com.selvevik.mcqueen.redcar.asfsdhsdfgw.AConstant;
 
 import java.util.ArrayList;
 
@@ -35,7 +36,7 @@ class ASoundController implements AdapterView.OnItemClickListener {
         arrSound.addAll(listRaw());
         // "Default" has id 0, the value that settings reset writes, so after a reset this last row
         // is the marked one.
-        arrSound.add(new AItemSound("Default", 0, false, false));
+        arrSound.add(new AItemSound("Default", AConstant.SOUND_DEFAULT, false, false));
         int idSound = shareController.getIdSound();
         // At -1 no row is marked. Otherwise only the first row with that id is marked, and an id
         // missing from the list leaves every row unmarked.

@@ -11,6 +11,7 @@ import com.selvevik.mcqueen.redcar.agrfgd.ItemMessage;
 import com.selvevik.mcqueen.redcar.agrfgd.ItemThreadMessage;
 import com.selvevik.mcqueen.redcar.agrfgd.RealmController;
 import com.selvevik.mcqueen.redcar.agwerhsdf.AGetSMSInPhone;
+import com.selvevik.mcqueen.redcar.jsdgefsd.ASmsController;
 
 /**
  * Keeps local storage in step with outgoing SMS and MMS as they move from queued to sent. Every
@@ -25,7 +26,7 @@ public class ABroadcastMessageSent extends BroadcastReceiver {
             RealmController realmController = new RealmController();
             // On start, the newest outbox message is stored and its thread is refreshed from the
             // first thread returned.
-            if (action.equals(context.getPackageName() + ".SMS_START_SENT")) {
+            if (action.equals(context.getPackageName() + ASmsController.SMS_START_SENT)) {
                 ItemMessage itemMessage = AGetSMSInPhone.getNewSms(context, "outbox");
                 if (itemMessage != null){
                     realmController.putMessage(itemMessage);
@@ -33,7 +34,7 @@ public class ABroadcastMessageSent extends BroadcastReceiver {
                     realmController.updateThreadMessage(threadMessage);
                 }
             }
-            else if (action.equals(context.getPackageName() + ".SMS_SENT")){
+            else if (action.equals(context.getPackageName() + ASmsController.SMS_SENT)){
                 ItemMessage itemMessage = AGetSMSInPhone.getNewSms(context, "outbox");
                 if (itemMessage != null){
                     ContentValues contentValues = new ContentValues();
@@ -52,7 +53,7 @@ public class ABroadcastMessageSent extends BroadcastReceiver {
                     realmController.updateContentMessage(itemMessage.realmGet$id(), itemMessage.realmGet$type());
                 }
             }
-            else if (action.equals(context.getPackageName() + ".MMS_START_SENT")){
+            else if (action.equals(context.getPackageName() + ASmsController.MMS_START_SENT)){
                 ItemMessage itemMessage = AGetSMSInPhone.getNewMms(context, "outbox");
                 if (itemMessage != null){
                     realmController.putMessage(itemMessage);
@@ -60,7 +61,7 @@ public class ABroadcastMessageSent extends BroadcastReceiver {
                     realmController.updateThreadMessage(threadMessage);
                 }
             }
-            else if (action.equals(context.getPackageName() + ".MMS_SENT")){
+            else if (action.equals(context.getPackageName() + ASmsController.MMS_SENT)){
                 ItemMessage itemMessage = AGetSMSInPhone.getNewMms(context, "");
                 if (itemMessage != null){
                     // The MMS was stored when sending started, so only the existing entry is
