@@ -61,10 +61,10 @@ public class AActivityReply extends Activity implements View.OnClickListener {
     private void loadTheme() {
         AThemeControllerTheme.loadThemeFromJson(AActivityReply.this, new AAsyncTaskLoadThemeFromJson.ITFLoadThemeCallback() {
             @Override
-            public void callBack(AThemeMessage aThemeMessage_) {
-                AThemeControllerTheme.aThemeMessage = aThemeMessage_;
-                AThemeControllerTheme.typeNomal = Typeface.createFromFile(AThemeControllerTheme.PATH + aThemeMessage_.font_normal);
-                AThemeControllerTheme.typeBold = Typeface.createFromFile(AThemeControllerTheme.PATH + aThemeMessage_.font_bold);
+            public void callBack(AThemeMessage aThemeMessage) {
+                AThemeControllerTheme.aThemeMessage = aThemeMessage;
+                AThemeControllerTheme.typeNomal = Typeface.createFromFile(AThemeControllerTheme.PATH + aThemeMessage.font_normal);
+                AThemeControllerTheme.typeBold = Typeface.createFromFile(AThemeControllerTheme.PATH + aThemeMessage.font_bold);
                 // The launching intent goes through onNewIntent, so the first launch and later
                 // intents share one path.
                 onNewIntent(getIntent());

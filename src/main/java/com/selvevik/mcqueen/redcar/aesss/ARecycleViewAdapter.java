@@ -24,12 +24,12 @@ public class ARecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     private ArrayList<AItemGridViewGallery> arrRowRecycleView;
     private Context mContext;
-    private ClickItem position;
+    private ClickItem clickItem;
 
-    public ARecycleViewAdapter(Context mContext, ArrayList<AItemGridViewGallery> arrRowRecycleView, ClickItem position) {
+    public ARecycleViewAdapter(Context mContext, ArrayList<AItemGridViewGallery> arrRowRecycleView, ClickItem clickItem) {
         this.arrRowRecycleView = arrRowRecycleView;
         this.mContext = mContext;
-        this.position = position;
+        this.clickItem = clickItem;
     }
 
     /**
@@ -50,10 +50,10 @@ public class ARecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             View rowRecycleView = inflater.inflate(R.layout.item_girdview_gallery, parent, false);
             // Both holder types share the one ClickItem callback. The callback tells taps apart
             // only by position and the top flag.
-            holder = new ARecycleViewHolder(rowRecycleView, position, mContext);
+            holder = new ARecycleViewHolder(rowRecycleView, clickItem, mContext);
         } else {
             View rowRecycleView = inflater.inflate(R.layout.header_girdview, parent, false);
-            holder = new ARecycleViewHeader(rowRecycleView, position);
+            holder = new ARecycleViewHeader(rowRecycleView, clickItem);
         }
         return holder;
     }

@@ -10,11 +10,11 @@ import com.selvevik.mcqueen.redcar.R;
  * ViewHolder header.
  */
 class ARecycleViewHeader extends RecyclerView.ViewHolder implements View.OnClickListener {
-    private ARecycleViewAdapter.ClickItem position;
+    private ARecycleViewAdapter.ClickItem clickItem;
 
-    ARecycleViewHeader(View itemView, ARecycleViewAdapter.ClickItem position) {
+    ARecycleViewHeader(View itemView, ARecycleViewAdapter.ClickItem clickItem) {
         super(itemView);
-        this.position = position;
+        this.clickItem = clickItem;
         RelativeLayout rlCamera = itemView.findViewById(R.id.rl_header_camera);
         rlCamera.setOnClickListener(this);
         RelativeLayout rlGallery = itemView.findViewById(R.id.rl_header_gallery);
@@ -27,10 +27,10 @@ class ARecycleViewHeader extends RecyclerView.ViewHolder implements View.OnClick
             case R.id.rl_header_camera:
                 // A camera tap reports true. Any other view registered here, such as the gallery
                 // tile, reports false.
-                position.clickImage(getPosition(), true);
+                clickItem.clickImage(getPosition(), true);
                 break;
             default:
-                position.clickImage(getPosition(), false);
+                clickItem.clickImage(getPosition(), false);
                 break;
         }
     }

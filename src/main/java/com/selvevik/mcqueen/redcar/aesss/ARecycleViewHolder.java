@@ -13,9 +13,9 @@ import com.selvevik.mcqueen.redcar.R;
  */
 class ARecycleViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private ImageView imTop, imBottom;
-    private ARecycleViewAdapter.ClickItem position;
+    private ARecycleViewAdapter.ClickItem clickItem;
 
-    ARecycleViewHolder(View itemView, ARecycleViewAdapter.ClickItem position, Context mContext) {
+    ARecycleViewHolder(View itemView, ARecycleViewAdapter.ClickItem clickItem, Context mContext) {
         super(itemView);
         //Each image is a square of half the big media height
         int size = (int) (mContext.getResources().getDimension(R.dimen.height_big_media) / 2);
@@ -28,7 +28,7 @@ class ARecycleViewHolder extends RecyclerView.ViewHolder implements View.OnClick
         imTop.setLayoutParams(params);
         imBottom.setLayoutParams(params);
 
-        this.position = position;
+        this.clickItem = clickItem;
     }
 
     ImageView getImTop() {
@@ -45,10 +45,10 @@ class ARecycleViewHolder extends RecyclerView.ViewHolder implements View.OnClick
             case R.id.im_item_gallery_top:
                 // The position is the column's index. The flag picks the top (true) or bottom
                 // (false) image of that column.
-                position.clickImage(getPosition(), true);
+                clickItem.clickImage(getPosition(), true);
                 break;
             case R.id.im_item_gallery_bottom:
-                position.clickImage(getPosition(), false);
+                clickItem.clickImage(getPosition(), false);
                 break;
         }
     }

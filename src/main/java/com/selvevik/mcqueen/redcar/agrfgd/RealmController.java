@@ -35,10 +35,10 @@ public class RealmController {
         realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                RealmResults<ItemThreadMessage> results = realm.where(ItemThreadMessage.class).findAll();
-                results.deleteAllFromRealm();
-                RealmResults<ItemMessage> results1 = realm.where(ItemMessage.class).findAll();
-                results1.deleteAllFromRealm();
+                RealmResults<ItemThreadMessage> threads = realm.where(ItemThreadMessage.class).findAll();
+                threads.deleteAllFromRealm();
+                RealmResults<ItemMessage> messages = realm.where(ItemMessage.class).findAll();
+                messages.deleteAllFromRealm();
             }
         });
     }
@@ -56,8 +56,8 @@ public class RealmController {
      * Async query: the results start empty and fill in later. Read them after isLoaded or inside a
      * change listener.
      */
-    public RealmResults<ItemMessage> getAllMessageWithThreadId(long idTrack) {
-        return realm.where(ItemMessage.class).equalTo("threadId", idTrack).findAllAsync();
+    public RealmResults<ItemMessage> getAllMessageWithThreadId(long threadId) {
+        return realm.where(ItemMessage.class).equalTo("threadId", threadId).findAllAsync();
     }
 
     /**
@@ -67,9 +67,9 @@ public class RealmController {
      */
     public RealmResults<ItemMessage> getAllMessageWithThreadId(String number) {
         RealmResults<ItemMessage> arr = null;
-        for (ItemThreadMessage i : getAllThreadMessageNotSync()) {
-            if (PhoneNumberUtils.compare(i.realmGet$number(), number)) {
-                arr = getAllMessageWithThreadId(i.realmGet$threadId());
+        for (ItemThreadMessage thread : getAllThreadMessageNotSync()) {
+            if (PhoneNumberUtils.compare(thread.realmGet$number(), number)) {
+                arr = getAllMessageWithThreadId(thread.realmGet$threadId());
                 break;
             }
         }
@@ -141,9 +141,9 @@ public class RealmController {
         realm.commitTransaction();
     }
 
-    public void putThreadMessage(ItemThreadMessage arrThreadMessage) {
+    public void putThreadMessage(ItemThreadMessage threadMessage) {
         realm.beginTransaction();
-        realm.copyToRealm(arrThreadMessage);
+        realm.copyToRealm(threadMessage);
         realm.commitTransaction();
     }
 
@@ -158,9 +158,9 @@ public class RealmController {
     /**
      * Marks the thread read by setting read to 1. The thread must exist.
      */
-    public void readAllMessage(long idTrack) {
+    public void readAllMessage(long threadId) {
         ItemThreadMessage p = realm.where(ItemThreadMessage.class)
-                .equalTo("threadId", idTrack)
+                .equalTo("threadId", threadId)
                 .findFirst();
         realm.beginTransaction();
         p.realmSet$read(1);
@@ -190,9 +190,9 @@ public class RealmController {
     /**
      * Unlike the other overload, this never inserts and returns false when no thread has this id.
      */
-    public boolean updateThreadMessage(long idTrack, String body, long date, int read) {
+    public boolean updateThreadMessage(long threadId, String body, long date, int read) {
         ItemThreadMessage p = realm.where(ItemThreadMessage.class)
-                .equalTo("threadId", idTrack)
+                .equalTo("threadId", threadId)
                 .findFirst();
         if (p != null) {
             realm.beginTransaction();
@@ -209,18 +209,18 @@ public class RealmController {
      * The thread and all its messages are deleted in one transaction, so no messages are left
      * behind for a removed thread.
      */
-    public void removeThreadMessage(long idTrack) {
-        RealmResults<ItemThreadMessage> results1 = realm.where(ItemThreadMessage.class)
-                .equalTo("threadId", idTrack).findAll();
-        RealmResults<ItemMessage> results2 = realm.where(ItemMessage.class).equalTo("threadId", idTrack).findAll();
+    public void removeThreadMessage(long threadId) {
+        RealmResults<ItemThreadMessage> threads = realm.where(ItemThreadMessage.class)
+                .equalTo("threadId", threadId).findAll();
+        RealmResults<ItemMessage> messages = realm.where(ItemMessage.class).equalTo("threadId", threadId).findAll();
         realm.beginTransaction();
-        results1.deleteAllFromRealm();
-        results2.deleteAllFromRealm();
+        threads.deleteAllFromRealm();
+        messages.deleteAllFromRealm();
         realm.commitTransaction();
     }
 
-    public ItemThreadMessage itemThreadMessage(long idTrack) {
-        return realm.where(ItemThreadMessage.class).equalTo("threadId", idTrack).findFirst();
+    public ItemThreadMessage itemThreadMessage(long threadId) {
+        return realm.where(ItemThreadMessage.class).equalTo("threadId", threadId).findFirst();
     }
 
     /**
@@ -228,9 +228,9 @@ public class RealmController {
      */
     public long getThreadIdWithNumber(String number){
         RealmResults<ItemThreadMessage>arr1 = realm.where(ItemThreadMessage.class).findAll();
-        for (ItemThreadMessage i : arr1){
-            if (PhoneNumberUtils.compare(number,i.realmGet$number())){
-                return i.realmGet$threadId();
+        for (ItemThreadMessage thread : arr1){
+            if (PhoneNumberUtils.compare(number,thread.realmGet$number())){
+                return thread.realmGet$threadId();
             }
         }
         return -1;
@@ -242,22 +242,22 @@ public class RealmController {
         // One transaction covers the whole loop, so all threads are updated in a single commit.
         // getNamePhoto's result is read as name at index 0 and photo URI at index 1.
         realm.beginTransaction();
-        for (ItemThreadMessage i : arr) {
-            String[] mas = AGetSMSInPhone.getNamePhoto(mContext, i.realmGet$number());
-            i.realmSet$name(mas[0]);
-            i.realmSet$uriPhoto(mas[1]);
+        for (ItemThreadMessage thread : arr) {
+            String[] namePhoto = AGetSMSInPhone.getNamePhoto(mContext, thread.realmGet$number());
+            thread.realmSet$name(namePhoto[0]);
+            thread.realmSet$uriPhoto(namePhoto[1]);
         }
         realm.commitTransaction();
 
     }
 
     //change isDel to choose delete or not
-    public void changeIsDel(long idTrack, boolean b) {
+    public void changeIsDel(long threadId, boolean isDel) {
         ItemThreadMessage p = realm.where(ItemThreadMessage.class)
-                .equalTo("threadId", idTrack)
+                .equalTo("threadId", threadId)
                 .findFirst();
         realm.beginTransaction();
-        p.realmSet$isDel(b);
+        p.realmSet$isDel(isDel);
         realm.commitTransaction();
     }
 

@@ -56,8 +56,8 @@ public class AAdapterThreadMessage extends BaseAdapter {
     }
 
     @Override
-    public ItemThreadMessage getItem(int arg0) {
-        return arrFilter.get(arg0);
+    public ItemThreadMessage getItem(int position) {
+        return arrFilter.get(position);
     }
 
     @Override

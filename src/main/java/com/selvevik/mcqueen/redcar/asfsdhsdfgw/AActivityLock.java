@@ -96,17 +96,17 @@ public class AActivityLock extends Activity implements View.OnClickListener, Ani
                     // what the passcode contains.
                     String number = tvNumber.getText().toString();
                     pass += number;
-                    String newPass = "";
+                    String passMask = "";
                     // One star per digit entered, up to four. For example, two digits show " *  *
                     // _  _ ".
                     for (int i = 0; i < 4; i++) {
                         if (i < pass.length()) {
-                            newPass += " * ";
+                            passMask += " * ";
                         } else {
-                            newPass += " _ ";
+                            passMask += " _ ";
                         }
                     }
-                    tvPass.setText(newPass);
+                    tvPass.setText(passMask);
                     break;
                 }
             }

@@ -40,7 +40,7 @@ public class AUntilTextEdittex {
      * True when date falls on another calendar day than previousDate, i.e. a message needs a new
      * date header.
      */
-    public static boolean longToDate(long date, long previousDate) {
+    public static boolean isOtherDay(long date, long previousDate) {
         return startOfDay(date).getTimeInMillis() != startOfDay(previousDate).getTimeInMillis();
     }
 

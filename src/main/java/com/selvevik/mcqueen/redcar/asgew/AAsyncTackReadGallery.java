@@ -60,13 +60,13 @@ public class AAsyncTackReadGallery extends AsyncTask<Void, Void, ArrayList<AItem
     }
 
     @Override
-    protected void onPostExecute(ArrayList<AItemGridViewGallery> strings) {
-        super.onPostExecute(strings);
+    protected void onPostExecute(ArrayList<AItemGridViewGallery> items) {
+        super.onPostExecute(items);
         // Runs on the main thread, so the callback may touch views.
-        readGalleryComplete.loadComplete(strings);
+        readGalleryComplete.loadComplete(items);
     }
 
     public interface ReadGalleryComplete {
-        void loadComplete(ArrayList<AItemGridViewGallery> bitmaps);
+        void loadComplete(ArrayList<AItemGridViewGallery> items);
     }
 }

@@ -13,18 +13,18 @@ import java.util.ArrayList;
  * Deletes whole conversations by thread id, off the main thread.
  */
 public class ADelMessage extends AsyncTask<Void, Void, Void> {
-    private ArrayList<Long> longs;
+    private ArrayList<Long> threadIds;
     private Context mContext;
 
-    public ADelMessage(Context context, ArrayList<Long> threadID) {
+    public ADelMessage(Context context, ArrayList<Long> threadIds) {
         this.mContext = context;
-        this.longs = threadID;
+        this.threadIds = threadIds;
     }
 
     @Override
     protected Void doInBackground(Void... voids) {
         RealmController realmController = new RealmController();
-        for (long id : longs) {
+        for (long id : threadIds) {
             String strUriConversations = "content://mms-sms/conversations/" + id;
             mContext.getContentResolver().delete(Uri.parse(strUriConversations), null, null);
 

@@ -110,13 +110,13 @@ public class AAdapterMessage extends ArrayAdapter<ItemMessage> {
             }
         });
 
-        // A date header shows on the first row. On later rows it shows when longToDate, comparing
+        // A date header shows on the first row. On later rows it shows when isOtherDay, comparing
         // with the previous row's date, returns true.
         if (position == 0) {
             holder.tvDate.setText(AUntilTextEdittex.timeAgo(message.realmGet$date()));
             holder.tvDate.setVisibility(View.VISIBLE);
         } else {
-            if (AUntilTextEdittex.longToDate(message.realmGet$date(), getItem(position - 1).realmGet$date())) {
+            if (AUntilTextEdittex.isOtherDay(message.realmGet$date(), getItem(position - 1).realmGet$date())) {
                 holder.tvDate.setText(AUntilTextEdittex.timeAgo(message.realmGet$date()));
                 holder.tvDate.setVisibility(View.VISIBLE);
             } else {

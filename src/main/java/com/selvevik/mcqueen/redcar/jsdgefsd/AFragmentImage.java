@@ -56,9 +56,9 @@ public class AFragmentImage extends Fragment implements ARecycleViewAdapter.Clic
         recyclerView.setAdapter(adapter);
         new AAsyncTackReadGallery(getActivity(), new AAsyncTackReadGallery.ReadGalleryComplete() {
             @Override
-            public void loadComplete(ArrayList<AItemGridViewGallery> bitmaps) {
+            public void loadComplete(ArrayList<AItemGridViewGallery> items) {
                 arrGallery.clear();
-                arrGallery.addAll(bitmaps);
+                arrGallery.addAll(items);
                 adapter.notifyDataSetChanged();
             }
         }).execute();

@@ -120,10 +120,10 @@ public class AActionLayout {
     }
 
     //ket hop voi state layout
-    private void animView(View viewUp, View viewDown, int animUp, int animDown, View tabUp, View tabDown, View tabMedia, boolean isIn, boolean layoutContact) {
+    private void animView(View viewUp, View viewDown, int animUp, int animDown, View tabUp, View tabDown, View tabMedia, boolean isIn, boolean isContact) {
         // When isIn is true, viewUp and tabUp become visible and viewDown and tabDown go; when
         // false, the reverse. A null tabMedia is left alone. Otherwise it is shown exactly when
-        // isIn differs from layoutContact, so entering contact hides it and leaving contact shows
+        // isIn differs from isContact, so entering contact hides it and leaving contact shows
         // it.
         viewUp.startAnimation(AnimationUtils.loadAnimation(context, animUp));
         viewDown.startAnimation(AnimationUtils.loadAnimation(context, animDown));
@@ -131,7 +131,7 @@ public class AActionLayout {
             tabUp.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_fade_in));
             tabDown.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_fade_out));
             if (tabMedia != null) {
-                if (!layoutContact) {
+                if (!isContact) {
                     tabMedia.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_fade_in));
                     tabMedia.setVisibility(View.VISIBLE);
                 } else {
@@ -145,7 +145,7 @@ public class AActionLayout {
             viewDown.setVisibility(View.GONE);
         } else {
             if (tabMedia != null) {
-                if (layoutContact) {
+                if (isContact) {
                     tabMedia.startAnimation(AnimationUtils.loadAnimation(context, R.anim.anim_fade_in));
                     tabMedia.setVisibility(View.VISIBLE);
                 } else {

@@ -117,9 +117,9 @@ public class AActionManager {
      * These constants differ from AActionLayout's state numbers; for example, CONTENT_LAYOUT 0
      * leads to state 2.
      */
-    void inLayout(int state) {
+    void inLayout(int layout) {
 
-        switch (state) {
+        switch (layout) {
             case CONTENT_LAYOUT: {
                 aActionLayout.showLayoutContent();
                 AGetSMSInPhone.readAllThreadMessage(activity, threadId);

@@ -45,10 +45,10 @@ class ABlurController implements SeekBar.OnSeekBarChangeListener, View.OnClickLi
         }
     };
 
-    ABlurController(Context contex) {
-        this.context = contex;
+    ABlurController(Context context) {
+        this.context = context;
         // The context must be a MainActivity, or this cast throws.
-        this.activity = (MainActivity) contex;
+        this.activity = (MainActivity) context;
         shareController = ShareController.init(activity);
 
         handler = new Handler();

@@ -179,12 +179,12 @@ class AContactController implements View.OnClickListener {
                             // The cursor is closed on both branches before any activity starts. If
                             // the lookup matches nothing, the tap has no visible effect.
                             cursor.close();
-                            Intent intentx1 = new Intent(Intent.ACTION_EDIT);
+                            Intent editIntent = new Intent(Intent.ACTION_EDIT);
                             Uri contactUri = ContactsContract.Contacts.getLookupUri(mContactId, mLookupKey);
-                            intentx1.setDataAndType(contactUri, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+                            editIntent.setDataAndType(contactUri, ContactsContract.Contacts.CONTENT_ITEM_TYPE);
                             // The same extra as the create-contact intent above.
-                            intentx1.putExtra("finishActivityOnSaveCompleted", true);
-                            activity.startActivity(intentx1);
+                            editIntent.putExtra("finishActivityOnSaveCompleted", true);
+                            activity.startActivity(editIntent);
                         } else {
                             cursor.close();
                         }

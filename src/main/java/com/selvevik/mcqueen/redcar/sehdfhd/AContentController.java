@@ -106,13 +106,13 @@ class AContentController implements View.OnClickListener, View.OnTouchListener, 
         tvCopy.setTextColor(Color.parseColor(AThemeControllerTheme.aThemeMessage.detailScreen.contentMesseer.color_text_box));
         tvDel.setTextColor(Color.parseColor(AThemeControllerTheme.aThemeMessage.detailScreen.contentMesseer.color_text_box));
 
-        StateListDrawable myGrad2 = (StateListDrawable) tvCopy.getBackground();
-        myGrad2.setColorFilter(Color.parseColor(AThemeControllerTheme.aThemeMessage.detailScreen.contentMesseer.color_box_copy_del), PorterDuff.Mode.ADD);
-        tvCopy.setBackground(myGrad2);
+        StateListDrawable bgCopy = (StateListDrawable) tvCopy.getBackground();
+        bgCopy.setColorFilter(Color.parseColor(AThemeControllerTheme.aThemeMessage.detailScreen.contentMesseer.color_box_copy_del), PorterDuff.Mode.ADD);
+        tvCopy.setBackground(bgCopy);
 
-        StateListDrawable myGrad3 = (StateListDrawable) tvDel.getBackground();
-        myGrad3.setColorFilter(Color.parseColor(AThemeControllerTheme.aThemeMessage.detailScreen.contentMesseer.color_box_copy_del), PorterDuff.Mode.ADD);
-        tvDel.setBackground(myGrad3);
+        StateListDrawable bgDel = (StateListDrawable) tvDel.getBackground();
+        bgDel.setColorFilter(Color.parseColor(AThemeControllerTheme.aThemeMessage.detailScreen.contentMesseer.color_box_copy_del), PorterDuff.Mode.ADD);
+        tvDel.setBackground(bgDel);
 
         View viewLineCopyDel = activity.findViewById(R.id.viewLineCopyDel);
         viewLineCopyDel.setBackgroundColor(Color.parseColor(AThemeControllerTheme.aThemeMessage.detailScreen.contentMesseer.color_line_center));
@@ -122,8 +122,8 @@ class AContentController implements View.OnClickListener, View.OnTouchListener, 
         TextView tv_back = (TextView) activity.findViewById(R.id.tv_back);
         tv_back.setTypeface(AThemeControllerTheme.typeNomal);
         tv_back.setTextColor(Color.parseColor(AThemeControllerTheme.aThemeMessage.detailScreen.titleDetailScreen.color_tv_back));
-        LinearLayout llM = (LinearLayout) activity.findViewById(R.id.llTabContentBack);
-        llM.setOnClickListener(this);
+        LinearLayout llBack = (LinearLayout) activity.findViewById(R.id.llTabContentBack);
+        llBack.setOnClickListener(this);
     }
 
     private void initListView() {

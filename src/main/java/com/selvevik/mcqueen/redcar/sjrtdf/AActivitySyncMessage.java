@@ -38,7 +38,7 @@ public class AActivitySyncMessage extends Activity{
     }
 
     private void syncMessage() {
-        AAsyncTaskGetMessage threadMessage = new AAsyncTaskGetMessage(this, new AAsyncTaskGetMessage.ITFGetThreadMessageCallBack() {
+        AAsyncTaskGetMessage taskGetMessage = new AAsyncTaskGetMessage(this, new AAsyncTaskGetMessage.ITFGetThreadMessageCallBack() {
             @Override
             public void callBack() {
                 // Stores false for the sync flag before leaving; finish() keeps this screen off
@@ -48,6 +48,6 @@ public class AActivitySyncMessage extends Activity{
                 finish();
             }
         });
-        threadMessage.execute();
+        taskGetMessage.execute();
     }
 }
