@@ -69,8 +69,7 @@ public class ADialogDelMessage extends Dialog implements View.OnClickListener {
         // draws a rectangle with 10px corners in color_bg, plus a 2px stroke only when
         // color_stroke is set.
         if (!uriBackground.isEmpty()) {
-            Drawable drawable = BitmapDrawable.createFromPath(AThemeControllerTheme.PATH
-                    + AThemeControllerTheme.aThemeMessage.homeScreen.dialogDelete.img_bg);
+            Drawable drawable = BitmapDrawable.createFromPath(AThemeControllerTheme.PATH + uriBackground);
             llBackground.setBackground(drawable);
         } else {
             GradientDrawable gd = new GradientDrawable();

@@ -96,7 +96,6 @@ public class AActivityShowMMS extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String pathImage;
         switch (v.getId()) {
             case R.id.im_play:
                 // bytes is set only for stored audio, so a linked clip falls back to urlAudio.
@@ -110,10 +109,10 @@ public class AActivityShowMMS extends Activity implements View.OnClickListener {
                 // Saving only happens while the image is shown. setSound hides the save button as
                 // well.
                 if (imShow.getVisibility() == View.VISIBLE) {
-                    pathImage = Environment.getExternalStorageDirectory() + "/Pictures/";
+                    String pathImage = Environment.getExternalStorageDirectory() + "/Pictures/";
                     // The current time in milliseconds makes each saved name distinct, e.g.
                     // message<millis>.png.
-                    String name = ("message" + System.currentTimeMillis()) + ".png";
+                    String name = "message" + System.currentTimeMillis() + ".png";
                     AUntilSoundAndImage.saveImage(this, pathImage, name, bitmap, true);
                     AFileController.refreshGallery(this, pathImage + name);
                 }

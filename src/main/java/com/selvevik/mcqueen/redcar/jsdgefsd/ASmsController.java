@@ -50,7 +50,7 @@ public class ASmsController {
                     Thread.sleep(delay);
                     for (int i = 0; i < numbers.size(); i++) {
                         sentMessage(mContext, itemMessage, numbers.get(i));
-                        // plain messages are spaced 5s apart, media messages 20s
+                        // messages of type 0 or 3 are spaced 5s apart, others 20s
                         if (itemMessage.realmGet$type() == 0 || itemMessage.realmGet$type() == 3) {
                             Thread.sleep(5000L);
                         } else {
@@ -107,10 +107,10 @@ public class ASmsController {
                     if (smsMgr.divideMessage(itemMessage.realmGet$body()).size() == 1) {
                         smsMgr.sendTextMessage(number, null, itemMessage.realmGet$body(), sentPI, null);
                     } else {
-                        ArrayList<PendingIntent> arrayList = new ArrayList<>();
+                        ArrayList<PendingIntent> sentIntents = new ArrayList<>();
                         ArrayList<String> messageList = smsMgr.divideMessage(itemMessage.realmGet$body());
-                        arrayList.add(sentPI);
-                        smsMgr.sendMultipartTextMessage(number, null, messageList, arrayList, null);
+                        sentIntents.add(sentPI);
+                        smsMgr.sendMultipartTextMessage(number, null, messageList, sentIntents, null);
                     }
 
                 } else {
@@ -148,11 +148,11 @@ public class ASmsController {
 
                     Transaction sendTransaction = new Transaction(mContext, sendSettings);
 
-                    Message message1 = new Message(itemMessage.realmGet$body(), number);
+                    Message message = new Message(itemMessage.realmGet$body(), number);
                     if (itemMessage.realmGet$typeMMS() == 1)
-                        message1.addImage(AUntilSoundAndImage.byteToBitmap(itemMessage.realmGet$dataMMS()));
-                    else message1.addAudio(itemMessage.realmGet$dataMMS());
-                    sendTransaction.sendNewMessage(message1, 0L);
+                        message.addImage(AUntilSoundAndImage.byteToBitmap(itemMessage.realmGet$dataMMS()));
+                    else message.addAudio(itemMessage.realmGet$dataMMS());
+                    sendTransaction.sendNewMessage(message, Transaction.NO_THREAD_ID);
 
                     // The MMS start broadcast carries no "data" extra, unlike the SMS one.
                     intentBroadcast.setAction(mContext.getPackageName() + MMS_START_SENT);

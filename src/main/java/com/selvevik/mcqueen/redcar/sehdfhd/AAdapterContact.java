@@ -17,18 +17,18 @@ import java.util.Locale;
 
 /**
  * arrContact is the caller's list and is filtered in place, so the caller sees the filtered
- * contents. arrFilter is a full copy taken at construction.
+ * contents. arrAllContact is a full copy taken at construction.
  */
 public class AAdapterContact extends ArrayAdapter<AItemContact> {
     private LayoutInflater layoutInflater;
     private ArrayList<AItemContact> arrContact;
-    private ArrayList<AItemContact> arrFilter;
+    private ArrayList<AItemContact> arrAllContact;
 
     public AAdapterContact(Context context, int resource, ArrayList<AItemContact> objects) {
         super(context, resource, objects);
         layoutInflater = LayoutInflater.from(context);
         this.arrContact = objects;
-        arrFilter = new ArrayList<>(objects);
+        arrAllContact = new ArrayList<>(objects);
     }
 
     @Override
@@ -79,20 +79,20 @@ public class AAdapterContact extends ArrayAdapter<AItemContact> {
     public void filterContact(String text) {
         arrContact.clear();
         if (text.isEmpty()) {
-            arrContact.addAll(arrFilter);
+            arrContact.addAll(arrAllContact);
         } else {
             String query = text.toLowerCase(Locale.getDefault());
-            for (AItemContact wp : arrFilter) {
-                if (wp.getNumber().toLowerCase(Locale.getDefault()).contains(query)
-                        || wp.getName().toLowerCase(Locale.getDefault()).contains(query)) {
-                    arrContact.add(wp);
+            for (AItemContact contact : arrAllContact) {
+                if (contact.getNumber().toLowerCase(Locale.getDefault()).contains(query)
+                        || contact.getName().toLowerCase(Locale.getDefault()).contains(query)) {
+                    arrContact.add(contact);
                 }
             }
         }
         notifyDataSetChanged();
     }
-    public ArrayList<AItemContact> getArrFilter() {
-        return arrFilter;
+    public ArrayList<AItemContact> getArrAllContact() {
+        return arrAllContact;
     }
     class ViewHolder {
         TextView tvName, tvNumber;

@@ -125,13 +125,13 @@ class AHomeController implements View.OnClickListener, AdapterView.OnItemClickLi
         SwipeMenuCreator creator = new SwipeMenuCreator() {
             @Override
             public void create(SwipeMenu menu) {
-                SwipeMenuItem openItem = new SwipeMenuItem(activity.getApplicationContext());
-                openItem.setBackground(new ColorDrawable(Color.parseColor(AThemeControllerTheme.aThemeMessage.homeScreen.itemThreadMessage.color_bg_del)));
-                openItem.setWidth((int) activity.getResources().getDimension(R.dimen.height_tab));
-                openItem.setTitle("Delete");
-                openItem.setTitleSize(13);
-                openItem.setTitleColor(Color.parseColor(AThemeControllerTheme.aThemeMessage.homeScreen.itemThreadMessage.color_text_del));
-                menu.addMenuItem(openItem);
+                SwipeMenuItem deleteItem = new SwipeMenuItem(activity.getApplicationContext());
+                deleteItem.setBackground(new ColorDrawable(Color.parseColor(AThemeControllerTheme.aThemeMessage.homeScreen.itemThreadMessage.color_bg_del)));
+                deleteItem.setWidth((int) activity.getResources().getDimension(R.dimen.height_tab));
+                deleteItem.setTitle("Delete");
+                deleteItem.setTitleSize(13);
+                deleteItem.setTitleColor(Color.parseColor(AThemeControllerTheme.aThemeMessage.homeScreen.itemThreadMessage.color_text_del));
+                menu.addMenuItem(deleteItem);
             }
         };
         // set creator
@@ -376,12 +376,7 @@ class AHomeController implements View.OnClickListener, AdapterView.OnItemClickLi
         // The bottom bar being visible is what marks edit mode here. A tap toggles the thread's
         // mark instead of opening the thread.
         if (rlDel.getVisibility() == View.VISIBLE) {
-            boolean flagDel;
-            if (!itemThreadMessage.realmGet$isDel()) {
-                flagDel = true;
-            } else {
-                flagDel = false;
-            }
+            boolean flagDel = !itemThreadMessage.realmGet$isDel();
             activity.realmController.changeIsDel(itemThreadMessage.realmGet$threadId(), flagDel);
             boolean flagGoneTvDel = true;
             // The delete button is shown while at least one thread is marked and hidden once none

@@ -76,10 +76,10 @@ public class AMediaController implements View.OnClickListener,TextWatcher, AFrag
     private void initDialogRecorder(){
         aDialogRecorder = new ADialogRecorder(activity, R.style.Theme_Dialog, new ADialogRecorder.RecorderResult() {
             @Override
-            public void resultVoice(String uri) {
+            public void resultVoice(String path) {
                 // Recordings come back as file paths and are attached with type false, so they are
                 // shown and sent as sound.
-                updateMms(Uri.fromFile(new File(uri)),false);
+                updateMms(Uri.fromFile(new File(path)),false);
             }
         });
     }
@@ -253,11 +253,7 @@ public class AMediaController implements View.OnClickListener,TextWatcher, AFrag
                     ItemMessage itemMessage = new ItemMessage();
                     itemMessage.realmSet$isImage(isImage);
                     itemMessage.realmSet$date(System.currentTimeMillis());
-                    if (!body.isEmpty()){
-                        itemMessage.realmSet$body(body);
-                    } else {
-                        itemMessage.realmSet$body("");
-                    }
+                    itemMessage.realmSet$body(body);
 
                     // typeMMS is 0 when no panel is showing, 1 for an image or drawing, and 2 for
                     // any other attachment, whose bytes are read raw from uriMms.

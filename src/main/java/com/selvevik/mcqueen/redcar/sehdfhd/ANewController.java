@@ -232,7 +232,7 @@ class ANewController implements View.OnClickListener, AdapterView.OnItemClickLis
     /**
      * Splits the recipient field at commas and scans at most 100 entries. Digits, optionally after
      * a leading "+", are taken as a number. Anything else is matched by exact name against the
-     * adapter's current filtered list, once the contacts have loaded, and every match adds its
+     * adapter's full contact list, once the contacts have loaded, and every match adds its
      * number; an empty entry adds nothing. For example, "+123,Ann," gives "+123" followed by
      * Ann's numbers.
      */
@@ -246,8 +246,7 @@ class ANewController implements View.OnClickListener, AdapterView.OnItemClickLis
                     if (!number.isEmpty() && (number.substring(0, 1).equals("+") && TextUtils.isDigitsOnly(number.substring(1)) || TextUtils.isDigitsOnly(number))) {
                         arrNumber.add(number);
                     } else if (adapterContact != null) {
-                        ArrayList<AItemContact> arrayList = adapterContact.getArrFilter();
-                        for (AItemContact contact : arrayList) {
+                        for (AItemContact contact : adapterContact.getArrAllContact()) {
                             if (number.equals(contact.getName())) {
                                 arrNumber.add(contact.getNumber());
                             }
@@ -265,11 +264,7 @@ class ANewController implements View.OnClickListener, AdapterView.OnItemClickLis
                 // thread with no results, leave the list empty and set back-has-sent to true.
                 if (arrNumber.size() == 1) {
                     RealmResults<ItemMessage> itemMessages = activity.realmController.getAllMessageWithThreadId(arrNumber.get(0));
-                    if (itemMessages != null) {
-                        initDataMessage(itemMessages);
-                    } else {
-                        initDataMessage(null);
-                    }
+                    initDataMessage(itemMessages);
                 } else {
                     initDataMessage(null);
                 }
@@ -290,9 +285,7 @@ class ANewController implements View.OnClickListener, AdapterView.OnItemClickLis
                 // would keep calling back into this list.
                 arrMessage.removeChangeListener(listener);
             }
-            if (arrMessage != null) {
-                arrMessage = null;
-            }
+            arrMessage = null;
             if (aAdapterMessage != null) {
                 aAdapterMessage = null;
                 lvMessage.setAdapter(null);
@@ -338,9 +331,7 @@ class ANewController implements View.OnClickListener, AdapterView.OnItemClickLis
      * screen is gone.
      */
     public void onDestroy() {
-        if (aAdapterMessage != null) {
-            aAdapterMessage = null;
-        }
+        aAdapterMessage = null;
         lvMessage.setAdapter(null);
         if (flagAddListener) {
             arrMessage.removeChangeListener(listener);

@@ -192,10 +192,9 @@ public class AOtherUntil {
                 statusBarHeight = activity.getResources().getDimensionPixelSize(resourceId);
             }
             rlMain.setPadding(0, statusBarHeight, 0, 0);
-            Window win = activity.getWindow();
-            WindowManager.LayoutParams winParams = win.getAttributes();
+            WindowManager.LayoutParams winParams = window.getAttributes();
             winParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
-            win.setAttributes(winParams);
+            window.setAttributes(winParams);
             SystemBarTintManager tintManager = new SystemBarTintManager(activity);
             tintManager.setStatusBarTintEnabled(true);
             tintManager.setNavigationBarTintEnabled(true);
