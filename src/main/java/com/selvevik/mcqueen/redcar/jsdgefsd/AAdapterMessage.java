@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.NinePatchDrawable;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.support.annotation.NonNull;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -280,7 +281,7 @@ public class AAdapterMessage extends ArrayAdapter<ItemMessage> {
 
             // Type 5 shows the theme error icon and hides the sending label. Type 4 shows the
             // sending label, and other types hide both.
-            if (message.realmGet$type() == 5) {
+            if (message.realmGet$type() == Telephony.Sms.MESSAGE_TYPE_FAILED) {
                 holder.imError.setVisibility(View.VISIBLE);
                 holder.imError.setImageURI(Uri.parse(AThemeControllerTheme.PATH + AThemeControllerTheme.aThemeMessage.detailScreen.contentMesseer.img_error));
                 holder.tvSending.setVisibility(View.GONE);
@@ -289,7 +290,7 @@ public class AAdapterMessage extends ArrayAdapter<ItemMessage> {
                     holder.imError.setVisibility(View.GONE);
                 }
 
-                if(message.realmGet$type()==4){
+                if(message.realmGet$type()==Telephony.Sms.MESSAGE_TYPE_OUTBOX){
                     holder.tvSending.setVisibility(View.VISIBLE);
                 }else{
                     if(holder.tvSending!=null) {

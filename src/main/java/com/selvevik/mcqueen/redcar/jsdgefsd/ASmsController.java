@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
 
@@ -88,7 +89,7 @@ public class ASmsController {
                     values.put("read", 1);
                     // The row goes into the system SMS provider as type 4 (outbox), marked read,
                     // before the send is issued.
-                    values.put("type", 4);
+                    values.put("type", Telephony.Sms.MESSAGE_TYPE_OUTBOX);
 
 
                     mContext.getContentResolver().insert(Uri.parse("content://sms/"), values);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
+import android.provider.Telephony;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -136,7 +137,7 @@ class AContentController implements View.OnClickListener, View.OnTouchListener, 
             public void onChange(RealmResults<ItemMessage> element) {
                 // Draft messages (type 3) are moved back into the input box and removed from the list
                 for (int i = element.size() - 1; i >= 0; i--) {
-                    if (element.get(i).realmGet$type() == 3) {
+                    if (element.get(i).realmGet$type() == Telephony.Sms.MESSAGE_TYPE_DRAFT) {
                         aActionManager.setText(element.get(i).realmGet$body());
                         activity.realmController.delContentMessage(element.get(i).realmGet$id(), element.get(i).realmGet$typeMMS());
                     }
@@ -272,7 +273,7 @@ class AContentController implements View.OnClickListener, View.OnTouchListener, 
     void onDestroy() {
         if (!aActionManager.getText().isEmpty()) {
             ItemMessage itemMessage = new ItemMessage();
-            itemMessage.realmSet$type(3);
+            itemMessage.realmSet$type(Telephony.Sms.MESSAGE_TYPE_DRAFT);
             itemMessage.realmSet$body(aActionManager.getText());
             itemMessage.realmSet$threadId(threadId);
             itemMessage.realmSet$id(System.currentTimeMillis());

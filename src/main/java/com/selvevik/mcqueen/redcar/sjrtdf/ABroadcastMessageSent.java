@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Telephony;
 
 import com.selvevik.mcqueen.redcar.agrfgd.ItemMessage;
 import com.selvevik.mcqueen.redcar.agrfgd.ItemThreadMessage;
@@ -41,11 +42,11 @@ public class ABroadcastMessageSent extends BroadcastReceiver {
                     // In the Android SMS provider, type 2 means sent and 5 means failed. The
                     // provider row and the local copy get the same value.
                     if(getResultCode() == Activity.RESULT_OK){
-                        contentValues.put("type", 2);
-                        itemMessage.realmSet$type(2);
+                        contentValues.put("type", Telephony.Sms.MESSAGE_TYPE_SENT);
+                        itemMessage.realmSet$type(Telephony.Sms.MESSAGE_TYPE_SENT);
                     }else{
-                        contentValues.put("type", 5);
-                        itemMessage.realmSet$type(5);
+                        contentValues.put("type", Telephony.Sms.MESSAGE_TYPE_FAILED);
+                        itemMessage.realmSet$type(Telephony.Sms.MESSAGE_TYPE_FAILED);
                     }
                     Uri uri = Uri.parse("content://sms/sent");
                     // Only the row whose _id matches this message is changed.
