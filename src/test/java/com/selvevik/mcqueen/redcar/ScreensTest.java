@@ -51,7 +51,7 @@ import java.util.List;
 
 /**
  * The home list, search, delete, conversation, copy/delete, draft, contact and new-message
- * screens (J3-J10) through MainActivity's views, and the rules they rest on.
+ * screens through MainActivity's views, and the rules they rest on.
  */
 public class ScreensTest extends AppTestBase {
     private static final String ANNA = "Anna Berg", BOB = "Bob Lind", CAROL = "Carol Nygaard", UNKNOWN = "+15550199";
