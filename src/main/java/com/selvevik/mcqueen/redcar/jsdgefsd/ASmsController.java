@@ -51,8 +51,8 @@ public class ASmsController {
                     Thread.sleep(delay);
                     for (int i = 0; i < numbers.size(); i++) {
                         sentMessage(mContext, itemMessage, numbers.get(i));
-                        // messages of type 0 or 3 are spaced 5s apart, others 20s
-                        if (itemMessage.realmGet$type() == 0 || itemMessage.realmGet$type() == 3) {
+                        // messages of type 0 or draft are spaced 5s apart, others 20s
+                        if (itemMessage.realmGet$type() == 0 || itemMessage.realmGet$type() == Telephony.Sms.MESSAGE_TYPE_DRAFT) {
                             Thread.sleep(5000L);
                         } else {
                             Thread.sleep(20000L);
